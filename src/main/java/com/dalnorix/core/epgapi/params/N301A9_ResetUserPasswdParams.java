@@ -1,0 +1,36 @@
+package com.dalnorix.core.epgapi.params;
+
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.core.epgapi.Api;
+import com.dalnorix.core.epgapi.StringParams;
+
+public class N301A9_ResetUserPasswdParams extends Api {
+    private StringParams nns_phone_number;
+    private StringParams nns_password_new;
+    private StringParams nns_sms_code;
+    private StringParams nns_sms_code_id;
+
+    public N301A9_ResetUserPasswdParams(String phone_number, String password_new, String sms_code, String sms_code_id) {
+        prefix = AppInfo.N301;
+        nns_func.setValue("reset_user_passwd");
+
+        nns_phone_number = new StringParams("nns_phone_number");
+        nns_phone_number.setValue(phone_number);
+        nns_password_new = new StringParams("nns_password_new");
+        nns_password_new.setValue(password_new);
+        nns_sms_code = new StringParams("nns_sms_code");
+        nns_sms_code.setValue(sms_code);
+        nns_sms_code_id = new StringParams("nns_sms_code_id");
+        nns_sms_code_id.setValue(sms_code_id);
+    }
+
+    @Override
+    public String getApiName() {
+        return "N301_A_9";
+    }
+
+    @Override
+    public String toString() {
+        return prefix + "?" + nns_func + nns_phone_number + nns_password_new + nns_sms_code + nns_sms_code_id;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalnorix.gxtv.widget;
+
+/**
+ * Empty class; it declares no fields or methods.
+ */
+public class CPDownLoadImage {
+}

@@ -1,0 +1,5 @@
+package com.dalnorix.interfaces;
+
+public interface ErrorCallBack {
+	public void getDataError(String result,int errorType);
+}

@@ -1,0 +1,5 @@
+package com.dalnorix.interfaces;
+
+public interface SuccessCallBack<Result> {
+	public void getDataSuccess(Result result);
+}
