@@ -110,6 +110,9 @@ public class BaseVideoActivity extends BasicFragmentActivity {
         params.nns_day = start_date;
         params.nns_beginTime = start_time;
         params.nns_timeLen = duration;
+        // A programme given with its length plays in time-shift: the player asks for that length
+        // only with can_play 1.
+        params.can_play = duration > 0 ? 1 : 0;
         params.tstv_title = current_play_item.tstv_title;
 
         playerWidget.setData(params);

@@ -474,7 +474,7 @@ public class RegistActivity extends BasicFragmentActivity implements
 				showToast("密码6~20位之间");
 			} else {
 				if (TextUtils.isEmpty(username)) {
-					showToast("昵称不能超过15个字");
+					showToast("昵称不能为空");
 				} else if (username.length() > 15) {
 					showToast("昵称过长！");
 				} else if (TextUtils.isEmpty(phoneNumber)) {

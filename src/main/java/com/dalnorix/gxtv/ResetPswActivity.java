@@ -328,12 +328,6 @@ public class ResetPswActivity extends BasicFragmentActivity implements
 		} else if (!password.equals(compass)) {
 			showToast("两次输入密码不一致");
 		} else {
-			showToast("验证中...");
-			GlobalApiTask.getInstance().N301A9_ResetUserPasswd(mHandler,
-					MSG_GET_RESET_PASSWORD,
-					new N301A9_ResetUserPasswdParams(phoneNumber,
-							password, identifyCode,sms_code_id));
-
 			if (TextUtils.isEmpty(password) || TextUtils.isEmpty(compass)) {
 				showToast("用户密码不能为空");
 			} else if (!password.equals(compass)) {

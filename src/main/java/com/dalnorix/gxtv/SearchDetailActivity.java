@@ -68,7 +68,7 @@ public class SearchDetailActivity extends BasicActivity {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 		options = new DisplayImageOptions.Builder()
-				.imageScaleType(ImageScaleType.EXACT)// 设置图片的缩放方式
+				.imageScaleType(ImageScaleType.EXACTLY)// 设置图片的缩放方式
 				.cacheInMemory().cacheOnDisc().build();
 		titleWidget.setTitleBackIsShow();
 		titleWidget.setOnClickBackListener(new TitleWidget.OnClickBackListener() {

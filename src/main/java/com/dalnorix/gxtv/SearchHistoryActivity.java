@@ -283,7 +283,7 @@ public class SearchHistoryActivity extends BasicActivity {
 		Button serverconfirmbtn = (Button) dialog.findViewById(R.id.server_confirm_btn);
 		Button servercancelbtn = (Button) dialog.findViewById(R.id.server_cancel_btn);
 		// Shows the saved address if one exists, otherwise the AppInfo default.
-		if(App.getPreference("URL_n1_a")==null)
+		if(TextUtils.isEmpty(App.getPreference("URL_n1_a")))
 		{
 			serverEdittxt.setText(AppInfo.URL_n1_a);
 		}else

@@ -99,7 +99,7 @@ public class UITools {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(imageView.getContext()));
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.imageScaleType(ImageScaleType.EXACT)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.showImageForEmptyUri(defaultImg)
 				.cacheInMemory()
 				.cacheOnDisc()

@@ -367,6 +367,7 @@ public class PlayerController extends RelativeLayout {
                 p.played_time = mMediaPlayer.getCurrentPosition() / 1000;
                 // 隐藏清晰度选择控件
                 playerQualityWidget.setVisibility(View.GONE);
+                mChangePlayStateListener.changePlayer(p);
             }
         }
     };
@@ -808,7 +809,7 @@ public class PlayerController extends RelativeLayout {
             @Override
             public void onRspPause() {
                 super.onRspPause();
-                refreshPlayingState(true);
+                refreshPlayingState(false);
             }
 
             @Override

@@ -703,9 +703,9 @@ public class PlayerWidget extends FrameLayout {
         item.video_index = playerIntentParams.video_index;
         item.video_name = playerIntentParams.video_title;
         // The position arrives in milliseconds and is stored in whole seconds, e.g. 95500 becomes
-        // 95. The params keep it while item.played_time stays 0.
+        // 95, on both the params and the record.
         playerIntentParams.played_time = pos / 1000;
-        item.played_time = 0;
+        item.played_time = pos / 1000;
         item.media_assets_id = playerIntentParams.packet_id;
         item.category_id = playerIntentParams.category_id;
         item.add_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")

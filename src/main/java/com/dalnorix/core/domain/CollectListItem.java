@@ -57,6 +57,7 @@ public class CollectListItem implements Serializable {
     public String video_img_v;
     public String video_img_s;
     public String ui_style;
+    public String channel_mode_value;
 
     @Override
     public String toString() {

@@ -103,12 +103,12 @@ public class GetFilmItemHander extends DefaultHandler {
 				fItem.user_score = Float.parseFloat(attr
 						.getValue("user_score"));
 			} catch (Exception e) {
-				fItem.user_score = 0;
+				fItem.user_score = 0f;
 			}
 			try {
 				fItem.point = Float.valueOf(attr.getValue("point"));
 			} catch (Exception e) {
-				fItem.point = 0;
+				fItem.point = 0f;
 			}
 
 			filmItem.filmList.add(fItem);

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,9 +63,6 @@ public class DiscoverFragment extends Fragment {
 			public void onClick(View v) {
 				if (webView.canGoBack()) {
 					webView.goBack();
-					if (webView.canGoBack()) {
-						webView.goBack();
-					}
 
 				} else {
 					returnView.setVisibility(View.GONE);
@@ -142,6 +140,11 @@ public class DiscoverFragment extends Fragment {
 
 
 		url = App.getPreference("webUrl");
+		// Home's broadcast goes out before this tab is first opened: take the URL Home keeps.
+		if (TextUtils.isEmpty(url) && HomeFragment.url != null) {
+			url = HomeFragment.url.contains("?") ? HomeFragment.url : HomeFragment.url + "?" + Api.getSuffix();
+			App.savePreference("webUrl", url);
+		}
 		if (url != null)  webUrl = url;
 		loadWebViewUrl(webUrl);
 		if(webView!=null && returnView!=null){

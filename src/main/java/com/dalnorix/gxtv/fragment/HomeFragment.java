@@ -342,6 +342,10 @@ public class HomeFragment extends BaseFragment implements PullRefreshView.OnHead
 					}else if(items.get(position).action.equals("show_video_detail")){
 						Intent intent = new Intent(getActivity(), VodDetailActivity.class);
 						intent.putExtra("film_item", (Serializable) items.get(position));
+						intent.putExtra("package_id", items.get(position).package_id);
+						intent.putExtra("category_id", items.get(position).category_id);
+						intent.putExtra("video_id", items.get(position).video_id);
+						intent.putExtra("video_type", items.get(position).video_type);
 						startActivity(intent);
 					}else if(items.get(position).action.equals("show_playbill_search_list")){
 						// The same position indexes searchKeys, which upDateUI fills in the same

@@ -214,11 +214,7 @@ protected Handler mHandler = new Handler() {
 				// not scroll.
 				if (p != -1) {
 					// 通过分组头位置、所在列表分布、按几列显示求出位置进行跳转
-					int index = existedIndex.indexOf(temp + "");
-					// Each letter before the tapped one adds one header row, which the grid counts
-					// as 3 cells, so with 3 columns the third letter (index 2) whose first item is
-					// at p = 10 selects 2 * 3 + 10 = 16. The 3 must match the grid's column count.
-					channelGird.setSelection((index) * 3 + p);
+					channelGird.setSelection(adapter.getGridPosition(p, channelGird.getNumColumns()));
 				}
 			}
 		});

@@ -16,7 +16,6 @@ import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +29,7 @@ import com.dalnorix.core.utils.CommonUtils;
 import com.dalnorix.gxtv.BroadcastDetailActivity;
 import com.dalnorix.gxtv.LiveDetailActivity;
 import com.dalnorix.gxtv.R;
+import com.dalnorix.gxtv.adapter.AlphabetIndexAdapter;
 import com.dalnorix.gxtv.widget.AlterDialog;
 import com.dalnorix.gxtv.widget.LiveCollectItemView;
 import com.dalnorix.utils.CustomToast;
@@ -37,7 +37,6 @@ import com.dalnorix.utils.ListViewUtil;
 import com.dalnorix.utils.PinYinUtil;
 import com.dalnorix.utils.UITools;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
-import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -265,13 +264,9 @@ public class IndexedLiveCollectFragment extends Fragment {
         alphaList.setVisibility(View.VISIBLE);
     }
 
-    private class CollectGridAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
-
-        List<CollectListItem> itemArrayList = new ArrayList<CollectListItem>();
+    private class CollectGridAdapter extends AlphabetIndexAdapter<CollectListItem> {
 
         private CollectListItem currentItem;
-
-        private int mHeaderResId = 0;
 
         class AlphaComparator implements Comparator<String> {
             @Override
@@ -321,7 +316,12 @@ public class IndexedLiveCollectFragment extends Fragment {
 
 
         public CollectGridAdapter(int headerResId) {
-            mHeaderResId = headerResId;
+            super(App.getInstance(), new ArrayList<CollectListItem>(), headerResId, 0);
+        }
+
+        @Override
+        protected CharSequence getPinyin(CollectListItem item) {
+            return item.chinesePinyin;
         }
 
         public void refreshItem(List<CollectListItem> items) {
@@ -376,12 +376,8 @@ public class IndexedLiveCollectFragment extends Fragment {
                     char temp = existedIndex.get(position).charAt(0);
                     int p = gridAdapter.getPositionForSection(temp);
                     if (p != -1) {
-                        int index = existedIndex.indexOf(""+temp);
-                        // p is the adapter position of the first item under the tapped letter. The
-                        // offset adds three grid cells for each letter listed before it in
-                        // existedIndex. For example, the third letter (index 2) whose first item
-                        // is at p = 5 selects 2 * 3 + 5 = 11.
-                        collectGridView.setSelection(index * 3 + p);
+                        // p is the adapter position of the first item under the tapped letter.
+                        collectGridView.setSelection(gridAdapter.getGridPosition(p, collectGridView.getNumColumns()));
                     }
                 }
             });
@@ -392,52 +388,6 @@ public class IndexedLiveCollectFragment extends Fragment {
             } else {
                 alphaList.setVisibility(View.VISIBLE);
             }
-        }
-
-        @Override
-        public View getHeaderView(int position, View convertView, ViewGroup parent) {
-            final HeaderViewHolder holder;
-            if (convertView == null) {
-                holder = new HeaderViewHolder();
-                convertView = LayoutInflater.from(App.getInstance()).inflate(mHeaderResId, parent, false);
-                holder.textView = (TextView) convertView.findViewById(android.R.id.text1);
-                convertView.setTag(holder);
-            } else {
-                holder = (HeaderViewHolder) convertView.getTag();
-            }
-            //set header text as first char in name
-            CollectListItem item = getItem(position);
-            holder.textView.setText(item.chinesePinyin.subSequence(0, 1));
-
-            return convertView;
-        }
-
-        @Override
-        public long getHeaderId(int position) {
-            //return the first character of the name as ID because this is what headers are based upon
-            CollectListItem item = getItem(position);
-            CharSequence value = item.chinesePinyin;
-            if (value.length() < 1) {
-                return 0;
-            }
-            // The header id is the character code of the first letter, so every item sharing a
-            // letter falls under one header. This relies on the list being sorted by that letter.
-            return value.subSequence(0, 1).charAt(0);
-        }
-
-        @Override
-        public int getCount() {
-            return itemArrayList.size();
-        }
-
-        @Override
-        public CollectListItem getItem(int position) {
-            return itemArrayList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
         }
 
         @Override
@@ -525,22 +475,6 @@ public class IndexedLiveCollectFragment extends Fragment {
 
         }
 
-        /**
-         * Returns the first position whose pinyin starts with the given character, or -1 if none
-         * does. This is only meaningful once items are sorted by first letter.
-         */
-        public int getPositionForSection(int index) {
-            for (int i = 0; i < this.getCount(); i++) {
-                char first = itemArrayList.get(i).chinesePinyin.charAt(0);
-                if (first == index) {
-                    System.out.println("position " + i);
-                    return i;
-                }
-            }
-
-            return -1;
-        }
-
         @Override
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
@@ -563,9 +497,6 @@ public class IndexedLiveCollectFragment extends Fragment {
             }
         }
 
-        private class HeaderViewHolder {
-            TextView textView;
-        }
     }
 
     List<String> index = new ArrayList<String>();

@@ -235,7 +235,7 @@ public class MediaItemWidget extends LinearLayout implements View.OnClickListene
 		}
 	}
 	
-	class NoScrollGridView extends GridView{
+	class NoScrollGridView extends MaxGrideView{
 
         public NoScrollGridView(Context context) {
             super(context);  
@@ -243,16 +243,6 @@ public class MediaItemWidget extends LinearLayout implements View.OnClickListene
   
         public NoScrollGridView(Context context, AttributeSet attrs) {  
             super(context, attrs);  
-        }  
-        
-        // measure with an unbounded height so the grid shows all rows without scrolling
-        @Override  
-        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {  
-            // MeasureSpec keeps the size in the low 30 bits, so Integer.MAX_VALUE >> 2 is the
-            // largest size that fits. AT_MOST lets the grid take its full content height.
-            int expandSpec = MeasureSpec.makeMeasureSpec(  
-                    Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);  
-            super.onMeasure(widthMeasureSpec, expandSpec);  
         }  
     }
 	

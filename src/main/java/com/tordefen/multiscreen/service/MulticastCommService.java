@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.tordefen.multiscreen.data.DeviceDiscoverData;
@@ -127,6 +128,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 	}
 
  private MulticastSocket multicastSocket = null;
+ private String multicastIp = Constant.MULTICAST_IP;
  private MulticastNetBroadcastReceiver receiver = null;
  private WifiManager.MulticastLock multicastLock = null;
 
@@ -146,6 +148,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 
 	@Override
 	public void onCreate() {
+		multicastIp = PreferenceManager.getDefaultSharedPreferences(this).getString("multiscreen_group", multicastIp);
 		comBridge = new CommunicationBridge();
 		comBridge.start();
 
@@ -382,7 +385,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 				Log.i(TAG, "Exception: quit the multicast");
 				try {
 					if(multicastSocket!=null && !multicastSocket.isClosed()) {
-						multicastSocket.leaveGroup(InetAddress.getByName("239.255.255.250"));
+						if (InetAddress.getByName(multicastIp).isMulticastAddress()) multicastSocket.leaveGroup(InetAddress.getByName(multicastIp));
 						multicastSocket.close();
 					}
 				} catch (Exception e1) {
@@ -448,7 +451,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 
 		private void release() {
 			try {
-				multicastSocket.leaveGroup(InetAddress.getByName("239.255.255.250"));
+				if (InetAddress.getByName(multicastIp).isMulticastAddress()) multicastSocket.leaveGroup(InetAddress.getByName(multicastIp));
 				multicastSocket.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -459,7 +462,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 			try {
 				if(multicastSocket!=null && !multicastSocket.isClosed()) {
 					byte[] msgBytes = msg.getBytes();
-					DatagramPacket dp = new DatagramPacket(msgBytes, msgBytes.length, InetAddress.getByName("239.255.255.250"), 2900);
+					DatagramPacket dp = new DatagramPacket(msgBytes, msgBytes.length, InetAddress.getByName(multicastIp), 2900);
 					multicastSocket.send(dp);
 				}
 			} catch (Exception e) {
@@ -785,10 +788,10 @@ public class MulticastCommService extends Service implements IMultiScreen {
 
 	private void openMulticastSocket(){
 		try {
-			if(multicastSocket==null)
+			if(multicastSocket==null || multicastSocket.isClosed())
 				multicastSocket=new MulticastSocket(2900);
-			multicastSocket.joinGroup(InetAddress.getByName(
-					"239.255.255.250"));
+			if (InetAddress.getByName(multicastIp).isMulticastAddress()) multicastSocket.joinGroup(InetAddress.getByName(
+					multicastIp));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1187,14 +1190,13 @@ public class MulticastCommService extends Service implements IMultiScreen {
 
 	@Override
 	public void mPause() {
-		if (comBridge != null) {
-			comBridge.pauseSockt();
-		}
+		// The socket stays open: every activity calls this on onStop, also when the app only
+		// moves on to another of its own screens, where no mResume follows.
 	}
 
 	@Override
 	public void mResume() {
-		if (comBridge != null) {
+		if (comBridge != null && (multicastSocket == null || multicastSocket.isClosed())) {
 			comBridge.resumeSockt();
 		}
 	}

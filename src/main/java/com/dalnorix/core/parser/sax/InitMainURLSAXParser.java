@@ -25,6 +25,8 @@ public class InitMainURLSAXParser<Result> implements IXmlParser<Result>{
         if(in != null){
             InputSource xmlInputSource = new InputSource(in);
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // element names are matched on localName, which only a namespace-aware reader fills
+            factory.setNamespaceAware(true);
             DefaultHandler ehander = new InitMainURL_Hander();
             try {
                 SAXParser parser = factory.newSAXParser();

@@ -26,6 +26,8 @@ public class N3A3GetEPGInterfaceSAXParser<Result> implements  IXmlParser<Result>
 			InputSource xmlInputSource = new InputSource(in);
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// element names are matched on localName, which only a namespace-aware reader fills
+			factory.setNamespaceAware(true);
 			// A new handler per call, so no result carries over between parses.
 			DefaultHandler ehander = new GetEPGInterfaceHander();
 			try {

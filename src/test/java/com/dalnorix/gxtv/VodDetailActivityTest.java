@@ -1,0 +1,308 @@
+package com.dalnorix.gxtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dalmenia.widget.player.PlayerWidget;
+import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.core.epgapi.GlobalApiTask;
+import com.dalnorix.core.logic.GlobalLogic;
+import com.dalnorix.core.logic.UserCPLLogic;
+import com.dalnorix.host.EpgServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * VOD detail and its player on the EPG stand-in: the title is opened with the extras the record
+ * lists and the CP grid send, Robolectric's MediaPlayer plays the stand-in's URLs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VodDetailActivityTest {
+
+    private String base;
+    private ShadowMediaPlayer player;
+
+    @Before
+    public void setUp() {
+        String n1 = EpgServer.start();
+        base = n1.substring(0, n1.indexOf('/', "http://".length()));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
+        GlobalLogic.getInstance().userLogout();
+        startApp();
+    }
+
+    /**
+     * What the app's start (BaseFragment, before any title can be opened) asks first: N1 and the
+     * EPG interface hand out the server's interface URLs; a guest's local play records are loaded.
+     */
+    public static void startApp() {
+        final Message[] reply = {null, null};
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[msg.what] = Message.obtain(msg);
+            }
+        };
+        GlobalApiTask.getInstance().N1A1(h, 0, AppInfo.URL_n1_a, false);
+        waitFor("N1", () -> reply[0] != null);
+        GlobalApiTask.getInstance().N3A3_GetEpg(h, 1, GlobalLogic.getInstance().getUserId(), "27");
+        waitFor("the EPG interface", () -> reply[1] != null);
+        assertTrue(reply[1].obj != null);
+        UserCPLLogic.getInstance().refreshPlayRecordListByFile();
+    }
+
+    /** A device that can play the stand-in's stream: Robolectric's player needs its media info. */
+    private String media(String id, int index, String quality, int durationMs) {
+        String url = base + "/media/" + id + "_" + index + "_" + quality + ".m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return url;
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            pause(20);
+        }
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Intent detailIntent(String asset, String category, String videoId) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VodDetailActivity.class);
+        intent.putExtra("package_id", asset);
+        intent.putExtra("category_id", category);
+        intent.putExtra("video_id", videoId);
+        intent.putExtra("video_type", 0);
+        return intent;
+    }
+
+    private static PlayerWidget playerOf(Activity a) {
+        return (PlayerWidget) a.findViewById(R.id.playerWidget);
+    }
+
+    private static SurfaceHolder holderOf(PlayerWidget w) {
+        return ((ShadowSurfaceView) shadowOf((SurfaceView) w.getAbsMediaPlayer())).getFakeSurfaceHolder();
+    }
+
+    /** The window shows the player's surface, as a device does once the player is visible. */
+    private static void surfaceCreated(PlayerWidget w) {
+        SurfaceHolder holder = holderOf(w);
+        for (SurfaceHolder.Callback c : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+    }
+
+    private static void surfaceDestroyed(PlayerWidget w) {
+        SurfaceHolder holder = holderOf(w);
+        for (SurfaceHolder.Callback c : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            c.surfaceDestroyed(holder);
+        }
+    }
+
+    private VodDetailActivity open(Intent intent) {
+        VodDetailActivity a = Robolectric.buildActivity(VodDetailActivity.class, intent).setup().get();
+        // One message at a time: the surface comes up as soon as the player is shown, before
+        // later replies are handled.
+        long end = System.currentTimeMillis() + 15000;
+        while (playerOf(a).getVisibility() != View.VISIBLE) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                assertTrue("timed out waiting for the detail", System.currentTimeMillis() < end);
+                pause(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        surfaceCreated(playerOf(a));
+        return a;
+    }
+
+    private void waitPlaying(String url) {
+        waitFor("playing " + url, () -> player != null && url.equals(String.valueOf(player.getSourceUri()))
+                && player.getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    /** The user drags the seek bar to progress (thousandths of the duration) and lets go. */
+    private static void seek(Activity a, int progress) {
+        SeekBar bar = (SeekBar) a.findViewById(R.id.mc_seekbar);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickEpisode(VodDetailActivity a, String label) {
+        GridView grid = (GridView) a.findViewById(R.id.void_switch_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView item = (TextView) grid.getAdapter().getView(i, null, grid);
+            if (label.contentEquals(item.getText())) {
+                grid.performItemClick(item, i, i);
+                return;
+            }
+        }
+        fail("no episode " + label);
+    }
+
+    @Test
+    public void opensSeriesPlaysPausesSeeksAndPicksEpisode() {
+        String last = media("tv01", 11, "STD", 60000);
+        String first = media("tv01", 0, "STD", 60000);
+        VodDetailActivity a = open(detailIntent("vod_tv", "4001", "tv01"));
+        // Without a play record the newest episode plays.
+        waitPlaying(last);
+
+        a.findViewById(R.id.mc_bt_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        a.findViewById(R.id.mc_bt_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+
+        assertEquals(1000, ((SeekBar) a.findViewById(R.id.mc_seekbar)).getMax());
+        seek(a, 500);
+        assertEquals(30000, player.getCurrentPositionRaw(), 500);
+
+        clickEpisode(a, "1");
+        waitPlaying(first);
+        assertEquals(0, player.getCurrentPositionRaw(), 500);
+    }
+
+    @Test
+    public void qualityPickReloadsTheStreamInThatQuality() {
+        String std = media("mv02", 0, "STD", 60000);
+        String hd = media("mv02", 0, "HD", 60000);
+        VodDetailActivity a = open(detailIntent("vod_movie", "3001", "mv02"));
+        waitPlaying(std);
+
+        a.findViewById(R.id.mc_btn_definition).performClick();
+        View widget = findText(a.getWindow().getDecorView(), "高清");
+        widget.performClick();
+        waitPlaying(hd);
+        assertEquals("高清", ((TextView) a.findViewById(R.id.mc_btn_definition)).getText().toString());
+        GlobalLogic.getInstance().setQuality("");
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                && root.getId() != R.id.mc_btn_definition) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void completionPlaysTheNextEpisode() {
+        String first = media("tv04", 0, "STD", 5000);
+        String second = media("tv04", 1, "STD", 5000);
+        Intent intent = detailIntent("vod_tv", "4001", "tv04");
+        intent.putExtra("from_record", true);
+        open(intent);
+        waitPlaying(first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitPlaying(second);
+    }
+
+    @Test
+    public void refusedPlayShowsTheErrorTip() {
+        // Episode 21 of a series released up to episode 8: the server refuses the play URL.
+        Intent intent = detailIntent("vod_tv", "4001", "tv03");
+        intent.putExtra("from_record", true);
+        intent.putExtra("video_index", 20);
+        VodDetailActivity a = open(intent);
+        waitFor("the error tip", () -> {
+            TextView tip = (TextView) a.findViewById(R.id.player_loading);
+            return tip != null && tip.isShown() && "播放错误，点击重新播放".contentEquals(tip.getText());
+        });
+    }
+
+    @Test
+    public void guestPlayRecordIsKeptAndResumed() {
+        String url = media("mv03", 0, "STD", 600000);
+        VodDetailActivity a = open(detailIntent("vod_movie", "3001", "mv03"));
+        waitPlaying(url);
+        seek(a, 160);
+        // Leaving the screen destroys the surface, which records the position.
+        surfaceDestroyed(playerOf(a));
+        a.finish();
+
+        VodDetailActivity again = open(detailIntent("vod_movie", "3001", "mv03"));
+        waitPlaying(url);
+        assertTrue("resumed at " + player.getCurrentPositionRaw(), player.getCurrentPositionRaw() >= 94000);
+    }
+
+    @Test
+    public void collectAndFollowAskLoginThenWork() {
+        media("tv03", 7, "STD", 60000);
+        VodDetailActivity a = open(detailIntent("vod_tv", "4001", "tv03"));
+
+        a.findViewById(R.id.void_detail_store_layout).performClick();
+        Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class, login).setup();
+        LoginActivity la = lc.get();
+        ((TextView) la.findViewById(R.id.login_account)).setText("13800000000");
+        ((TextView) la.findViewById(R.id.login_password)).setText("123456");
+        la.findViewById(R.id.login_btn).performClick();
+        waitFor("login", () -> GlobalLogic.getInstance().isUserLoginedByUserId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(la.isFinishing());
+        assertEquals(123, shadowOf(la).getResultCode());
+        shadowOf(a).receiveResult(login, 123, shadowOf(la).getResultIntent());
+
+        a.findViewById(R.id.void_detail_store_layout).performClick();
+        waitFor("collect", () -> "内容收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserCPLLogic.getInstance().isCollectExists("tv03"));
+        a.findViewById(R.id.void_detail_store_layout).performClick();
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!UserCPLLogic.getInstance().isCollectExists("tv03"));
+
+        a.findViewById(R.id.void_detail_zhuiju_layout).performClick();
+        waitFor("follow", () -> "添加追剧成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserCPLLogic.getInstance().isCatchExists("tv03"));
+        a.findViewById(R.id.void_detail_zhuiju_layout).performClick();
+        assertEquals("取消追剧成功", ShadowToast.getTextOfLatestToast());
+        GlobalLogic.getInstance().userLogout();
+    }
+}
