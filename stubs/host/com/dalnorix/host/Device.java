@@ -186,6 +186,21 @@ public final class Device {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
+	/** A finger dragging down over the view, from near its top to near its bottom, through the window. */
+	public static void dragDown(Activity activity, View view) {
+		View decor = activity.getWindow().getDecorView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, top = at[1] + view.getHeight() * 0.1f;
+		float distance = view.getHeight() * 0.8f;
+		long t = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
+		for (int i = 1; i <= 10; i++) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, top + distance * i / 10, 0));
+		}
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, top + distance, 0));
+	}
+
 	/** Taps the shown view whose text is {@code text}, or the clickable view that holds it. */
 	public static void tap(Activity activity, String text) {
 		for (TextView view : find(activity.getWindow().getDecorView(), TextView.class)) {

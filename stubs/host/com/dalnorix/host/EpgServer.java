@@ -389,13 +389,13 @@ public class EpgServer {
         return null;
     }
 
-    /** get_playbill: the days from today - back to today + ahead, one day element each. */
+    /** get_playbill: the days from today - back to today + ahead, one day element each (none for a VOD title). */
     private static void playBill(Map<String, String> q, X x) {
         Map<String, String> ch = find(q.get("nns_video_id"));
-        if (ch == null || !ch.containsKey("mode")) throw new NotFound("频道不存在");
+        if (ch == null) throw new NotFound("频道不存在");
         int back = intOf(q.get("nns_day_before"), 6), ahead = intOf(q.get("nns_day_after"), 0);
         x.open("playbill", "video_id", ch.get("id"));
-        for (int d = -back; d <= ahead; d++) {
+        for (int d = -back; d <= ahead && ch.containsKey("mode"); d++) {
             LocalDate day = LocalDate.now().plusDays(d);
             x.open("day", "day", day.format(DAY), "ts_limit_min", 0, "ts_limit_max", 7200, "ts_default_pos", 0);
             for (String[] p : bill(ch, day))

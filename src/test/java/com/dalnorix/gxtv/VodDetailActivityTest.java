@@ -6,29 +6,40 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalmenia.widget.player.PlayerWidget;
 import com.dalnorix.core.domain.AppInfo;
+import com.dalnorix.core.domain.FilmItem;
 import com.dalnorix.core.epgapi.GlobalApiTask;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.logic.UserCPLLogic;
+import com.dalnorix.gxtv.fragment.ZhuiJuFragment;
 import com.dalnorix.host.EpgServer;
+import com.dalnorix.utils.UITools;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -104,7 +115,7 @@ public class VodDetailActivityTest {
     }
 
     private static Intent detailIntent(String asset, String category, String videoId) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VodDetailActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodDetailActivity.class);
         intent.putExtra("package_id", asset);
         intent.putExtra("category_id", category);
         intent.putExtra("video_id", videoId);
@@ -136,7 +147,8 @@ public class VodDetailActivityTest {
     }
 
     private VodDetailActivity open(Intent intent) {
-        VodDetailActivity a = Robolectric.buildActivity(VodDetailActivity.class, intent).setup().get();
+        ActivityController<VodDetailActivity> c = Robolectric.buildActivity(VodDetailActivity.class, intent).create();
+        VodDetailActivity a = c.get();
         // One message at a time: the surface comes up as soon as the player is shown, before
         // later replies are handled.
         long end = System.currentTimeMillis() + 15000;
@@ -149,6 +161,7 @@ public class VodDetailActivityTest {
             }
         }
         surfaceCreated(playerOf(a));
+        c.start().postCreate(null).resume().visible();
         return a;
     }
 
@@ -165,8 +178,8 @@ public class VodDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clickEpisode(VodDetailActivity a, String label) {
-        GridView grid = (GridView) a.findViewById(R.id.void_switch_grid);
+    private static void clickEpisode(VodDetailActivity a, int gridId, String label) {
+        GridView grid = (GridView) a.findViewById(gridId);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             TextView item = (TextView) grid.getAdapter().getView(i, null, grid);
             if (label.contentEquals(item.getText())) {
@@ -194,7 +207,7 @@ public class VodDetailActivityTest {
         seek(a, 500);
         assertEquals(30000, player.getCurrentPositionRaw(), 500);
 
-        clickEpisode(a, "1");
+        clickEpisode(a, R.id.void_switch_grid, "1");
         waitPlaying(first);
         assertEquals(0, player.getCurrentPositionRaw(), 500);
     }
@@ -203,7 +216,13 @@ public class VodDetailActivityTest {
     public void qualityPickReloadsTheStreamInThatQuality() {
         String std = media("mv02", 0, "STD", 60000);
         String hd = media("mv02", 0, "HD", 60000);
-        VodDetailActivity a = open(detailIntent("vod_movie", "3001", "mv02"));
+        // Opened the way Home's recommended rows open it: a FilmItem under "film_item".
+        FilmItem item = new FilmItem();
+        item.video_id = "mv02";
+        item.package_id = "vod_movie";
+        item.category_id = "3001";
+        VodDetailActivity a = open(new Intent(RuntimeEnvironment.getApplication(), VodDetailActivity.class)
+                .putExtra("film_item", item));
         waitPlaying(std);
 
         a.findViewById(R.id.mc_btn_definition).performClick();
@@ -231,16 +250,51 @@ public class VodDetailActivityTest {
         return null;
     }
 
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dragOnThePictureSeeksAndChangesVolume() {
+        String url = media("mv04", 0, "STD", 600000);
+        VodDetailActivity a = open(detailIntent("vod_movie", "3001", "mv04"));
+        waitPlaying(url);
+        // The device reports the first rendered frame.
+        player.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        View picture = playerOf(a).getPlayerControll();
+
+        // Half the screen width to the right is 30 s forward.
+        drag(picture, 40, 60, 40 + UITools.SCREEN_WIDTH / 2f, 60);
+        assertEquals(30000, player.getCurrentPositionRaw(), 1000);
+
+        AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        // Up by half the screen height is about half the volume range louder.
+        drag(picture, 40, 90, 40, 90 - UITools.SCREEN_HEIGHT / 2f);
+        assertEquals(Math.min(max, before + max / 2), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
     @Test
     public void completionPlaysTheNextEpisode() {
         String first = media("tv04", 0, "STD", 5000);
         String second = media("tv04", 1, "STD", 5000);
         Intent intent = detailIntent("vod_tv", "4001", "tv04");
         intent.putExtra("from_record", true);
-        open(intent);
+        VodDetailActivity a = open(intent);
         waitPlaying(first);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitPlaying(second);
+
+        // Back to the first one from the player's own episode panel.
+        a.findViewById(R.id.mc_btn_recommend).performClick();
+        clickEpisode(a, R.id.film_lis_grid, "1");
+        waitPlaying(first);
     }
 
     @Test
@@ -271,6 +325,36 @@ public class VodDetailActivityTest {
         assertTrue("resumed at " + player.getCurrentPositionRaw(), player.getCurrentPositionRaw() >= 94000);
     }
 
+    /** The test user logs in on the login screen, which closes itself 3 s later. */
+    private static LoginActivity logIn(Intent login) {
+        LoginActivity la = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((TextView) la.findViewById(R.id.login_account_text)).setText("13800000000");
+        ((TextView) la.findViewById(R.id.login_password_text)).setText("123456");
+        la.findViewById(R.id.login_btn).performClick();
+        waitFor("login", () -> GlobalLogic.getInstance().isUserLoginedByUserId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(la.isFinishing());
+        return la;
+    }
+
+    @Test
+    public void loggedInPlayRecordIsKeptOnTheServerAndResumed() {
+        logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        String url = media("mv06", 0, "STD", 600000);
+        VodDetailActivity a = open(detailIntent("vod_movie", "3001", "mv06"));
+        waitPlaying(url);
+        seek(a, 250);
+        surfaceDestroyed(playerOf(a));
+        a.finish();
+        assertTrue(!UserCPLLogic.getInstance().isPlayRecordListReady());
+
+        open(detailIntent("vod_movie", "3001", "mv06"));
+        waitPlaying(url);
+        assertTrue("resumed at " + player.getCurrentPositionRaw(), player.getCurrentPositionRaw() >= 149000);
+        assertEquals(150, UserCPLLogic.getInstance().getPlayRecordList().get(0).played_time);
+        GlobalLogic.getInstance().userLogout();
+    }
+
     @Test
     public void collectAndFollowAskLoginThenWork() {
         media("tv03", 7, "STD", 60000);
@@ -280,14 +364,7 @@ public class VodDetailActivityTest {
         Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class, login).setup();
-        LoginActivity la = lc.get();
-        ((TextView) la.findViewById(R.id.login_account)).setText("13800000000");
-        ((TextView) la.findViewById(R.id.login_password)).setText("123456");
-        la.findViewById(R.id.login_btn).performClick();
-        waitFor("login", () -> GlobalLogic.getInstance().isUserLoginedByUserId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(la.isFinishing());
+        LoginActivity la = logIn(login);
         assertEquals(123, shadowOf(la).getResultCode());
         shadowOf(a).receiveResult(login, 123, shadowOf(la).getResultIntent());
 
@@ -303,6 +380,24 @@ public class VodDetailActivityTest {
         assertTrue(UserCPLLogic.getInstance().isCatchExists("tv03"));
         a.findViewById(R.id.void_detail_zhuiju_layout).performClick();
         assertEquals("取消追剧成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!UserCPLLogic.getInstance().isCatchExists("tv03"));
+
+        // Followed again, then deleted from the account's followed-series list.
+        a.findViewById(R.id.void_detail_zhuiju_layout).performClick();
+        waitFor("follow", () -> UserCPLLogic.getInstance().isCatchExists("tv03"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout content = new FrameLayout(host);
+        content.setId(android.R.id.tabcontent);
+        host.setContentView(content);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, new ZhuiJuFragment()).commitNow();
+        waitFor("the followed series", () -> findText(content, "特战先锋") != null);
+        host.findViewById(R.id.player_record_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View del = content.findViewById(R.id.record_item_del);
+        assertTrue(del.isShown());
+        del.performClick();
+        assertTrue(!UserCPLLogic.getInstance().isCatchExists("tv03"));
+        assertTrue(host.findViewById(R.id.zhuiju_tips).isShown());
         GlobalLogic.getInstance().userLogout();
     }
 }

@@ -496,7 +496,6 @@ public class IndexedLiveCollectFragment extends Fragment {
                 alphaListAdapter.notifyDataSetChanged();
             }
         }
-
     }
 
     List<String> index = new ArrayList<String>();

@@ -140,7 +140,7 @@ public class PlayerRecordFragment extends Fragment implements RefreshView.OnHead
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view can be recreated on return, so the edit flag starts over with it.
-        isChecked = false;
+        isChecked = true;
         view = inflater.inflate(R.layout.view_player_record, container, false);
         toggleButton = (Button) view.findViewById(R.id.player_record_edit);
         toggleButton.setOnClickListener(new View.OnClickListener() {

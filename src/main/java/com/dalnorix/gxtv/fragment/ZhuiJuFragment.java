@@ -110,15 +110,15 @@ public class ZhuiJuFragment extends Fragment implements RefreshView.OnHeaderRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isChecked = false;
+        isChecked = true;
         view = inflater.inflate(R.layout.view_zhuiju, container, false);
         toggleButton = (Button) view.findViewById(R.id.player_record_edit);
         toggleButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // isChecked is read before it is flipped. The first tap after creation sets "编辑"
-                // with edit off, and the second tap sets "完成" with edit on.
+                // isChecked is read before it is flipped. The first tap after creation sets "完成"
+                // with edit on, and the second tap sets "编辑" with edit off.
                 if (isChecked) {
                     toggleButton.setText("完成");
                     adapter.setEditState(true);

@@ -645,6 +645,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 		RspData rspData = new RspData();
 		rspData.setRspCode(((RspPackageHead) pkgHead).getCmdRsp());
 		rspData.setPkgId(pkgHead.getPkgID());
+		rspData.setRspTips(((RspPackageHead) pkgHead).getCmdRspTip());
 
 		i.setAction("com.tordefen.multiscreen.rspAirPlayerPlayAction");
 		i.putExtra("device_id", pkgHead.getCmdSrcAdd());

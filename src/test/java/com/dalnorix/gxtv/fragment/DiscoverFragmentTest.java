@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.dalnorix.core.epgapi.Api;
 import com.dalnorix.gxtv.MainActivity;
@@ -25,10 +26,11 @@ public class DiscoverFragmentTest {
 	public void loadsTheMenuPageOfHomeWithTheSuffix() {
 		App.savePreference("START_APP_GUIDE", "start_app");
 		MainActivity main = Device.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		// Home, made first, has found the menu's page (and told it) before the tab opens.
-		assertTrue(Device.waitFor(() -> App.getPreference("webUrl").isEmpty() && HomeFragment.url != null
-				&& main.getSupportFragmentManager().findFragmentByTag("home") != null, 10000));
-		Device.letTimePass(500);
+		// Home finds the menu's page and tells it before the Discover tab was ever opened.
+		Device.tap(main, "精选");
+		ListView rows = (ListView) main.findViewById(R.id.home_listview);
+		assertTrue(Device.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 10000));
+		assertEquals("", App.getPreference("webUrl"));
 
 		Device.tap(main, "发现");
 		String url = shadowOf((WebView) main.findViewById(R.id.discover_webview)).getLastLoadedUrl();

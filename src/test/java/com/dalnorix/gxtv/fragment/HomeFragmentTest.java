@@ -102,6 +102,20 @@ public class HomeFragmentTest {
 	}
 
 	@Test
+	public void pullingDownReloadsTheRows() {
+		MainActivity main = openHome();
+		assertTrue(Device.waitFor(() -> hasRows(main), 10000));
+		TextView state = (TextView) main.findViewById(R.id.pull_to_refresh_text);
+		TextView updated = (TextView) main.findViewById(R.id.pull_to_refresh_updated_at);
+
+		Device.dragDown(main, rows(main));
+		assertEquals("正在刷新…", state.getText().toString());
+		assertTrue(Device.waitFor(() -> updated.getText().toString().startsWith("最近更新："), 10000));
+		assertEquals("下拉刷新", state.getText().toString());
+		assertTrue(hasRows(main));
+	}
+
+	@Test
 	public void offlineShowsTheErrorViewAndATapRetries() {
 		setOnline(false);
 		MainActivity main = openHome();

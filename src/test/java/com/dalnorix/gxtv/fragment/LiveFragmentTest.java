@@ -33,7 +33,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The Live tab on the EPG stand-in: categories from the server, each a sticky grid by pinyin
- * initial with its A-Z index; a channel opens live detail, a radio channel the radio player.
+ * initial with its A-Z index, and the error view when the categories don't come. The helpers
+ * open the tab and a channel for the live and radio tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {

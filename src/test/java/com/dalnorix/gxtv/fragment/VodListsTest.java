@@ -15,7 +15,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.dalnorix.gxtv.Mplayer;
 import com.dalnorix.gxtv.R;
 import com.dalnorix.gxtv.SearchDetailActivity;
 import com.dalnorix.gxtv.VodDetailActivity;
+import com.dalnorix.gxtv.widget.FilterTextView;
 import com.dalnorix.host.EpgServer;
 
 import org.junit.Before;
@@ -107,7 +110,18 @@ public class VodListsTest {
             return g != null && g.getAdapter().getCount() > 0;
         });
         GridView grid = (GridView) host.findViewById(R.id.vod_list_gridview);
+        int all = grid.getAdapter().getCount();
+
+        // The filter (the second tappable icon of the type bar): labels of the N3AG1 types.
+        View[] icons = new View[2];
+        find(root(), ImageView.class, v -> v.hasOnClickListeners() && (icons[icons[0] == null ? 0 : 1] = v) == null);
+        icons[1].performClick();
+        waitFor("the labels", () -> find(root(), FilterTextView.class, t -> "香港".contentEquals(t.getText())) != null);
+        find(root(), FilterTextView.class, t -> "香港".contentEquals(t.getText())).performClick();
+        find(root(), Button.class, b -> "确定".contentEquals(b.getText())).performClick();
+        waitFor("the filtered grid", () -> grid.getAdapter().getCount() > 0 && grid.getAdapter().getCount() < all);
         FilmItem film = (FilmItem) grid.getAdapter().getItem(0);
+        assertTrue(film.film_name, java.util.Arrays.asList("雨中的约定", "功夫之王", "港湾往事").contains(film.film_name));
         clickItem(grid, 0);
 
         waitFor("the CP logos", () -> {

@@ -33,6 +33,10 @@ public class MainActivityTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("RspPush:"), 5000);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("RspCode: ok"));
 
+        console.findViewById(R.id.play).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("RspPlay:"), 5000);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("RspCode: ok RspCode: none"));
+
         console.findViewById(R.id.get_state).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("RspGetState:"), 5000);
         assertTrue(ShadowToast.getTextOfLatestToast(),
