@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -107,7 +105,6 @@ public class EpgServer {
 
     private static Element load() throws Exception {
         InputStream in = EpgServer.class.getClassLoader().getResourceAsStream(DATA);
-        if (in == null) in = new FileInputStream(new File("stubs/host/" + DATA));
         try (InputStream i = in) {
             return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(i).getDocumentElement();
         }
@@ -295,7 +292,7 @@ public class EpgServer {
             x.el("item", "media_assets_id", it.get("asset"), "category_id", or(cat, first(it.get("cats"))), "id", id,
                     "name", it.get("name"), "img_big", img(id, "b"), "img_normal", img(id, "n"), "img_small", img(id, "s"),
                     "img_h", img(id, "h"), "img_v", img(id, "v"), "img_s", img(id, "s"),
-                    "new_index", live ? 0 : it.get("new"), "index_count", live ? 0 : it.get("episodes"),
+                    "new_index", live ? 0 : Integer.parseInt(it.get("new")) - 1, "index_count", live ? 0 : it.get("episodes"),
                     "desc", live ? "" : it.get("desc"), "video_id", id, "playbill_name", now == null ? "" : now[0],
                     "video_type", live ? 1 : 0, "play_count", 100 + i, "view_len", live ? 0 : Integer.parseInt(it.get("len")) * 60,
                     "user_score", live ? "0" : it.get("point"), "point", live ? "0" : it.get("point"),
@@ -320,7 +317,7 @@ public class EpgServer {
         int count = live ? 1 : Integer.parseInt(it.get("episodes")), released = live ? 1 : Integer.parseInt(it.get("new"));
         x.open("video", "id", id, "name", it.get("name"), "video_type", live ? 1 : 0, "media_assets_id", it.get("asset"),
                 "category_id", first(it.get("cats")),
-                "index_count", count, "new_index", released, "time_len", live ? 0 : Integer.parseInt(it.get("len")) * 60,
+                "index_count", count, "new_index", released - 1, "time_len", live ? 0 : Integer.parseInt(it.get("len")) * 60,
                 "area", live ? "" : it.get("area"), "actor", live ? "" : it.get("actor"),
                 "director", live ? "" : it.get("director"), "show_time", live ? "" : it.get("year"),
                 "kind", live ? "直播" : it.get("kind"), "point", live ? "0" : it.get("point"),
@@ -567,7 +564,7 @@ public class EpgServer {
         String cp = first(it.get("cps"));
         r.put("cp_id", cp);
         r.put("cp_name", cp.isEmpty() ? "" : cpName(cp));
-        r.put("new_index", live ? "0" : it.get("new"));
+        r.put("new_index", live ? "0" : String.valueOf(Integer.parseInt(it.get("new")) - 1));
         r.put("index_count", live ? "0" : it.get("episodes"));
         r.put("video_score", live ? "0" : it.get("point"));
         r.put("channel_mode_value", live ? it.get("mode") : "");

@@ -1,3 +1,4 @@
+// Stand-in for the device and user around the app under Robolectric (tests and the start command).
 package com.dalnorix.host;
 
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import org.robolectric.Shadows;
  */
 public class HostApp extends App {
 	public static final String TV_BOX_GROUP = "127.0.0.2";
+	private static MulticastCommService service;
 
 	@Override
 	public void onCreate() {
@@ -29,7 +31,15 @@ public class HostApp extends App {
 				.commit();
 		TvBoxPeer.start(TV_BOX_GROUP);
 		App.mContext = this;
-		MulticastCommService service = Robolectric.setupService(MulticastCommService.class);
+		// Each test gets a new application: the service of the one before goes, as on a device.
+		if (service != null) {
+			try {
+				service.onDestroy();
+			} catch (IllegalArgumentException e) {
+				// its receiver went with the application before
+			}
+		}
+		service = Robolectric.setupService(MulticastCommService.class);
 		Shadows.shadowOf(this).setComponentNameAndServiceForBindService(
 				new ComponentName(this, MulticastCommService.class),
 				service.onBind(new Intent(this, MulticastCommService.class)));

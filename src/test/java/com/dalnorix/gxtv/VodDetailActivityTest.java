@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -192,10 +191,10 @@ public class VodDetailActivityTest {
 
     @Test
     public void opensSeriesPlaysPausesSeeksAndPicksEpisode() {
-        String last = media("tv01", 11, "STD", 60000);
-        String first = media("tv01", 0, "STD", 60000);
-        VodDetailActivity a = open(detailIntent("vod_tv", "4001", "tv01"));
-        // Without a play record the newest episode plays.
+        String last = media("tv03", 7, "STD", 60000);
+        String first = media("tv03", 0, "STD", 60000);
+        VodDetailActivity a = open(detailIntent("vod_tv", "4001", "tv03"));
+        // Without a play record a series still coming out plays its newest episode.
         waitPlaying(last);
 
         a.findViewById(R.id.mc_bt_play).performClick();
@@ -356,7 +355,7 @@ public class VodDetailActivityTest {
     }
 
     @Test
-    public void collectAndFollowAskLoginThenWork() {
+    public void collectAndFollowAskLoginThenWork() throws InterruptedException {
         media("tv03", 7, "STD", 60000);
         VodDetailActivity a = open(detailIntent("vod_tv", "4001", "tv03"));
 
@@ -382,7 +381,9 @@ public class VodDetailActivityTest {
         assertEquals("取消追剧成功", ShadowToast.getTextOfLatestToast());
         assertTrue(!UserCPLLogic.getInstance().isCatchExists("tv03"));
 
-        // Followed again, then deleted from the account's followed-series list.
+        // Followed again once the delete has reached the server (requests run in parallel), then
+        // deleted from the account's followed-series list.
+        Thread.sleep(1000);
         a.findViewById(R.id.void_detail_zhuiju_layout).performClick();
         waitFor("follow", () -> UserCPLLogic.getInstance().isCatchExists("tv03"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnorix.host.TvBoxPeer;
+import com.ei.app.application.App;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +28,7 @@ public class MainActivityTest {
         MainActivity console = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("11111", ((TextView) console.findViewById(R.id.my_devices_id)).getText().toString());
         ((EditText) console.findViewById(R.id.sendDeviceId)).setText(TvBoxPeer.ID);
-        idle();
+        waitFor(() -> App.getInstance().getMultiScreeHelper().getDevicesList().size() > 0, 5000);
 
         console.findViewById(R.id.push).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("RspPush:"), 5000);
