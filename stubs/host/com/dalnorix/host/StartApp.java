@@ -3,7 +3,7 @@
 // From the launcher intent it goes Splash -> Main, gets past the first-run guide as a user would
 // (a left swipe after each clip, then "马上体验"), opens each tab, and for every screen prints the
 // texts shown and writes a PNG under target/screens/.
-//   mvn -q test -Dtest=StartApp
+//   mvn -q test -Dtest=StartApp -Dmaven.test.redirectTestOutputToFile=false
 package com.dalnorix.host;
 
 import android.app.Activity;

@@ -18,7 +18,6 @@ import com.dalnorix.core.epgapi.params.GetAdImageParams;
 import com.dalnorix.core.epgapi.params.GetCategoryItemParams;
 import com.dalnorix.core.epgapi.params.GetCollectListParams;
 import com.dalnorix.core.epgapi.params.GetFilmInfoMaxParams;
-import com.dalnorix.core.epgapi.params.GetFilmInfoParams;
 import com.dalnorix.core.epgapi.params.GetFilmItemParams;
 import com.dalnorix.core.epgapi.params.GetFilmLableListParams;
 import com.dalnorix.core.epgapi.params.GetHotWordParams;
@@ -256,7 +255,7 @@ public class GlobalApiTask {
 	}
 
 	public void N3AA3_GetVideoInfo(Handler handler, int what, String videoId, int videoType) {
-		request(handler, what, new GetFilmInfoParams(videoId, videoType), sax(GetVideoInfoHander::new, GetVideoInfoHander::getVideoInfo));
+		request(handler, what, new GetFilmInfoMaxParams(videoId, videoType), sax(GetVideoInfoHander::new, GetVideoInfoHander::getVideoInfo));
 	}
 
 	public void N3AA3_GetVideoInfoMax(Handler handler, int what, String videoId, int videoType) {

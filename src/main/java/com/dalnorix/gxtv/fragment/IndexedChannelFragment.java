@@ -28,7 +28,7 @@ import com.dalnorix.gxtv.LiveDetailActivity;
 import com.dalnorix.gxtv.R;
 import com.dalnorix.gxtv.adapter.AlphabetIndexAdapter;
 import com.dalnorix.utils.CustomToast;
-import com.dalnorix.utils.ListViewUtil;
+import com.dalnorix.utils.UITools;
 import com.dalnorix.utils.NetworkUtil;
 import com.dalnorix.utils.PinYinUtil;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
@@ -219,7 +219,7 @@ protected Handler mHandler = new Handler() {
 			}
 		});
 		// 重新计算ListView的高度
-		ListViewUtil.setListViewHeightBasedOnChildren(alphaList);
+		UITools.setListViewHeightBasedOnChildren(alphaList);
 		// With no items there is nothing to jump to, so the side index is hidden.
 		if (filmStruct.filmList == null || filmStruct.filmList.size() == 0) {
 			alphaList.setVisibility(View.GONE);

@@ -33,7 +33,6 @@ import com.dalnorix.gxtv.adapter.AlphabetIndexAdapter;
 import com.dalnorix.gxtv.widget.AlterDialog;
 import com.dalnorix.gxtv.widget.LiveCollectItemView;
 import com.dalnorix.utils.CustomToast;
-import com.dalnorix.utils.ListViewUtil;
 import com.dalnorix.utils.PinYinUtil;
 import com.dalnorix.utils.UITools;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
@@ -381,7 +380,7 @@ public class IndexedLiveCollectFragment extends Fragment {
                     }
                 }
             });
-            ListViewUtil.setListViewHeightBasedOnChildren(alphaList);
+            UITools.setListViewHeightBasedOnChildren(alphaList);
 
             if (itemArrayList.size() == 0) {
                 alphaList.setVisibility(View.GONE);
