@@ -1,3 +1,4 @@
+// Stand-in for a TV box (set-top box) on the multi-screen network; test scope only.
 package com.dalnorix.host;
 
 import org.w3c.dom.Document;

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.dalnorix.core.domain.Collect;
 import com.dalnorix.core.domain.CollectListItem;
-import com.dalnorix.core.domain.FilmItem;
 import com.dalnorix.core.domain.MediaIndex;
 import com.dalnorix.core.domain.PlayerIntentParams;
 import com.dalnorix.core.domain.VideoInfoStruct;
@@ -83,14 +82,6 @@ public class VodDetailActivity extends  BaseVideoActivity{
 		params.cp_name = getIntent().getStringExtra("cp_name");
 		params.played_time = getIntent().getIntExtra("played_time", 0);
 		isFromRecord = getIntent().getBooleanExtra("from_record", false);
-		// Home's recommended rows hand the title over as a FilmItem under "film_item".
-		FilmItem filmItem = (FilmItem) getIntent().getSerializableExtra("film_item");
-		if (params.video_id == null && filmItem != null) {
-			params.packet_id = filmItem.package_id;
-			params.category_id = filmItem.category_id;
-			params.video_id = filmItem.video_id;
-			params.video_type = filmItem.video_type;
-		}
 		getNewPlayRecord();
 	}
 	

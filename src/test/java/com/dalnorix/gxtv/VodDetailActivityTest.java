@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.dalmenia.widget.player.PlayerWidget;
 import com.dalnorix.core.domain.AppInfo;
-import com.dalnorix.core.domain.FilmItem;
 import com.dalnorix.core.epgapi.GlobalApiTask;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.logic.UserCPLLogic;
@@ -216,13 +215,7 @@ public class VodDetailActivityTest {
     public void qualityPickReloadsTheStreamInThatQuality() {
         String std = media("mv02", 0, "STD", 60000);
         String hd = media("mv02", 0, "HD", 60000);
-        // Opened the way Home's recommended rows open it: a FilmItem under "film_item".
-        FilmItem item = new FilmItem();
-        item.video_id = "mv02";
-        item.package_id = "vod_movie";
-        item.category_id = "3001";
-        VodDetailActivity a = open(new Intent(RuntimeEnvironment.getApplication(), VodDetailActivity.class)
-                .putExtra("film_item", item));
+        VodDetailActivity a = open(detailIntent("vod_movie", "3001", "mv02"));
         waitPlaying(std);
 
         a.findViewById(R.id.mc_btn_definition).performClick();

@@ -21,7 +21,6 @@ public class UserCPLLogic {
 	private static final String PLAY_RECORD_FILE = "PLAY_RECORD";
 	private static UserCPLLogic instance = null;
 
-	private Context context;
 	private List<CollectListItem> playRecordList;
 	private List<CollectListItem> collectList;
 	private List<CollectListItem> catchList;
@@ -42,7 +41,6 @@ public class UserCPLLogic {
 	}
 
 	public void init(Context context) {
-		this.context = context;
 	}
 
 	public synchronized void unInit() {
