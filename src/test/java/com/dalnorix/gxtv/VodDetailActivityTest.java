@@ -1,5 +1,6 @@
 package com.dalnorix.gxtv;
 
+import com.dalnorix.host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -95,14 +96,7 @@ public class VodDetailActivityTest {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            pause(20);
-        }
+        assertTrue("timed out waiting for " + what, Device.waitFor(condition, 15000));
     }
 
     private static void pause(long ms) {

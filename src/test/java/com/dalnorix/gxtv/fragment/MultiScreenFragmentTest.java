@@ -1,5 +1,6 @@
 package com.dalnorix.gxtv.fragment;
 
+import com.dalnorix.host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,13 +82,8 @@ public class MultiScreenFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            idle();
-        }
+    private static void waitFor(BooleanSupplier done, long ms) {
+        assertTrue("timed out", Device.waitFor(done, ms));
     }
 
     private static View find(View v, java.util.function.Predicate<View> p) {

@@ -1,5 +1,6 @@
 package com.tordefen.multiscreen.ui;
 
+import com.dalnorix.host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,12 +59,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out; last toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            idle();
-        }
+    private static void waitFor(BooleanSupplier done, long ms) {
+        assertTrue("timed out; last toast " + ShadowToast.getTextOfLatestToast(), Device.waitFor(done, ms));
     }
 }
