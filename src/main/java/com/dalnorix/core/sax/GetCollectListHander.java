@@ -19,14 +19,6 @@ public class GetCollectListHander extends DefaultHandler {
 		list = new ArrayList<CollectListItem>();
 	}
 
-	private static int toInt(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attr) throws SAXException {
@@ -35,13 +27,13 @@ public class GetCollectListHander extends DefaultHandler {
 			item.id = attr.getValue("id");
 			item.type = attr.getValue("type");
 			item.video_id = attr.getValue("video_id");
-			item.video_type = toInt(attr.getValue("video_type"));
+			item.video_type = GetVideoInfoHander.toInt(attr.getValue("video_type"));
 			item.video_name = attr.getValue("video_name");
 			item.media_assets_id = attr.getValue("media_assets_id");
 			item.category_id = attr.getValue("category_id");
-			item.video_index = toInt(attr.getValue("video_index"));
-			item.played_time = toInt(attr.getValue("played_time"));
-			item.time_len = toInt(attr.getValue("time_len"));
+			item.video_index = GetVideoInfoHander.toInt(attr.getValue("video_index"));
+			item.played_time = GetVideoInfoHander.toInt(attr.getValue("played_time"));
+			item.time_len = GetVideoInfoHander.toInt(attr.getValue("time_len"));
 			item.add_time = attr.getValue("add_time");
 			item.video_img_v = attr.getValue("video_img_v");
 			item.video_img_h = attr.getValue("video_img_h");
@@ -49,7 +41,7 @@ public class GetCollectListHander extends DefaultHandler {
 			item.cp_id = attr.getValue("cp_id");
 			item.cp_name = attr.getValue("cp_name");
 			item.new_index = attr.getValue("new_index");
-			item.index_count = toInt(attr.getValue("index_count"));
+			item.index_count = GetVideoInfoHander.toInt(attr.getValue("index_count"));
 			try {
 				item.video_score = Float.valueOf(attr.getValue("video_score"));
 			} catch (Exception e) {

@@ -22,31 +22,23 @@ public class GetPlayBillHander extends DefaultHandler {
 		billList = new ArrayList<PlayBillStruct>();
 	}
 
-	private static int toInt(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attr) throws SAXException {
 		if (localName.equalsIgnoreCase("day")) {
 			day = new PlayBillStruct();
 			day.day = attr.getValue("day");
-			day.tsLimitMin = toInt(attr.getValue("ts_limit_min"));
-			day.tsLimitMax = toInt(attr.getValue("ts_limit_max"));
-			day.tsDefaultPos = toInt(attr.getValue("ts_default_pos"));
+			day.tsLimitMin = GetVideoInfoHander.toInt(attr.getValue("ts_limit_min"));
+			day.tsLimitMax = GetVideoInfoHander.toInt(attr.getValue("ts_limit_max"));
+			day.tsDefaultPos = GetVideoInfoHander.toInt(attr.getValue("ts_default_pos"));
 			day.arrPlayBill = new ArrayList<PlayBillItem>();
 			billList.add(day);
 		} else if (localName.equalsIgnoreCase("item") && day != null) {
 			PlayBillItem item = new PlayBillItem();
 			item.desc = attr.getValue("text");
 			item.begin = attr.getValue("begin");
-			item.timeLen = toInt(attr.getValue("time_len"));
-			item.can_play = toInt(attr.getValue("can_play"));
+			item.timeLen = GetVideoInfoHander.toInt(attr.getValue("time_len"));
+			item.can_play = GetVideoInfoHander.toInt(attr.getValue("can_play"));
 			item.summary = attr.getValue("summary");
 			item.img_big = attr.getValue("img_big");
 			item.img_normal = attr.getValue("img_normal");

@@ -23,7 +23,8 @@ public class GetVideoInfoHander extends DefaultHandler {
 		videoInfo.meidaList = new ArrayList<MediaIndex>();
 	}
 
-	private static int toInt(String value) {
+	/** The attribute as an int, 0 when it is missing or not a number (the sibling handlers use it too). */
+	static int toInt(String value) {
 		try {
 			return Integer.parseInt(value);
 		} catch (NumberFormatException e) {
