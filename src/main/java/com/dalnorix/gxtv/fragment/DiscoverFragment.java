@@ -25,7 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ei.app.application.App;
+import com.dalnorix.core.domain.N3A3_MetaDataGroup;
+import com.dalnorix.core.domain.N3A3_PageItem;
 import com.dalnorix.core.epgapi.Api;
+import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.utils.Logger;
 import com.dalnorix.gxtv.R;
 import com.dalnorix.gxtv.widget.CircularTextProgressbar;
@@ -140,9 +143,10 @@ public class DiscoverFragment extends Fragment {
 
 
 		url = App.getPreference("webUrl");
-		// Home's broadcast goes out before this tab is first opened: take the URL Home keeps.
-		if (TextUtils.isEmpty(url) && HomeFragment.url != null) {
-			url = HomeFragment.url.contains("?") ? HomeFragment.url : HomeFragment.url + "?" + Api.getSuffix();
+		// Home may never have been opened: take the page from the groups loaded at start, by Home's rule.
+		String menuUrl = TextUtils.isEmpty(url) ? getMenuWebUrl() : null;
+		if (menuUrl != null) {
+			url = menuUrl.contains("?") ? menuUrl : menuUrl + "?" + Api.getSuffix();
 			App.savePreference("webUrl", url);
 		}
 		if (url != null)  webUrl = url;
@@ -155,6 +159,23 @@ public class DiscoverFragment extends Fragment {
 			}
 		}
 
+	}
+
+	/** The first "go_std_web" item of the "phone_index_menu" group, as HomeFragment broadcasts it. */
+	private static String getMenuWebUrl() {
+		if (GlobalLogic.getInstance().getN3A3MetaGroups() == null) {
+			return null;
+		}
+		for (N3A3_MetaDataGroup group : GlobalLogic.getInstance().getN3A3MetaGroups()) {
+			if ("phone_index_menu".equals(group.id)) {
+				for (N3A3_PageItem item : group.groupPage.get(0).pageItem) {
+					if ("go_std_web".equals(item.action)) {
+						return item.url;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	@Override

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalnorix.core.epgapi.Api;
+import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.gxtv.MainActivity;
 import com.dalnorix.gxtv.R;
 import com.dalnorix.host.Device;
@@ -21,6 +24,23 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
+
+	@Test
+	public void firstRunLoadsTheMenuPageFromTheLiveTabBeforeHomeWasOpened() {
+		HomeFragment.url = null;
+		App.savePreference("START_APP_GUIDE", "start_app");
+		Context context = RuntimeEnvironment.getApplication();
+		Activity splash = Device.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		Device.letTimePass(4500);
+		Activity main = Device.next(splash);
+		assertTrue(Device.waitFor(() -> GlobalLogic.getInstance().getN3A3MetaGroups() != null, 10000));
+
+		Device.tap(main, "发现");
+		String url = shadowOf((WebView) main.findViewById(R.id.discover_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://127.0.0.1:"));
+		assertTrue(url, url.endsWith("/web/discover.html?" + Api.getSuffix()));
+		assertEquals(url, App.getPreference("webUrl"));
+	}
 
 	@Test
 	public void loadsTheMenuPageOfHomeWithTheSuffix() {
