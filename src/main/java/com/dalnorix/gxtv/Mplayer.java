@@ -37,6 +37,8 @@ public class Mplayer extends BasicFragmentActivity {
 			params.video_index = 0;
         	params.video_type = filmItem.video_type;
         	params.video_title = filmItem.film_name;
+        	// A VOD title can always be played and sought: the player keeps the seek bar only with 1.
+        	params.can_play = 1;
         	player.setData(params);
     }
 }

@@ -81,6 +81,8 @@ public class VodDetailActivity extends  BaseVideoActivity{
 		params.video_index = getIntent().getIntExtra("video_index", 0);
 		params.cp_name = getIntent().getStringExtra("cp_name");
 		params.played_time = getIntent().getIntExtra("played_time", 0);
+		// A VOD title can always be played and sought: the player keeps the seek bar only with 1.
+		params.can_play = 1;
 		isFromRecord = getIntent().getBooleanExtra("from_record", false);
 		getNewPlayRecord();
 	}

@@ -105,6 +105,8 @@ public class LiveDetailActivityTest {
         LiveDetailActivity a = openChannel("湖南卫视");
         waitPlaying(live);
         assertTrue(LiveDetailActivity.flags);
+        View seekBar = a.findViewById(R.id.mc_seekbar);
+        assertFalse(seekBar.isEnabled());
         View goLive = a.findViewById(R.id.live_detail_go_live_layout);
         assertEquals(View.GONE, goLive.getVisibility());
 
@@ -120,11 +122,13 @@ public class LiveDetailActivityTest {
         waitPlaying(timeShift);
         assertFalse(LiveDetailActivity.flags);
         assertEquals(View.VISIBLE, goLive.getVisibility());
+        assertTrue(seekBar.isEnabled());
 
         goLive.performClick();
         waitPlaying(live);
         assertTrue(LiveDetailActivity.flags);
         assertEquals(View.GONE, goLive.getVisibility());
+        assertFalse(seekBar.isEnabled());
     }
 
     @Test

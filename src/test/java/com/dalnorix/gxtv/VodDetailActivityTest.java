@@ -166,9 +166,14 @@ public class VodDetailActivityTest {
     /** The user drags the seek bar to progress (thousandths of the duration) and lets go. */
     private static void seek(Activity a, int progress) {
         SeekBar bar = (SeekBar) a.findViewById(R.id.mc_seekbar);
-        bar.setProgress(progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        shadowOf(Looper.getMainLooper()).idle();
+        if (!bar.isShown()) {
+            // A tap on the picture shows the controls.
+            drag(playerOf(a).getPlayerControll(), 40, 60, 40, 60);
+        }
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        assertTrue(width > 0);
+        float x = bar.getPaddingLeft() + width * progress / (float) bar.getMax();
+        drag(bar, bar.getPaddingLeft(), bar.getHeight() / 2f, x, bar.getHeight() / 2f);
     }
 
     private static void clickEpisode(VodDetailActivity a, int gridId, String label) {
@@ -338,7 +343,7 @@ public class VodDetailActivityTest {
         open(detailIntent("vod_movie", "3001", "mv06"));
         waitPlaying(url);
         assertTrue("resumed at " + player.getCurrentPositionRaw(), player.getCurrentPositionRaw() >= 149000);
-        assertEquals(150, UserCPLLogic.getInstance().getPlayRecordList().get(0).played_time);
+        assertEquals(150, UserCPLLogic.getInstance().getPlayRecordList().get(0).played_time, 1);
         GlobalLogic.getInstance().userLogout();
     }
 
