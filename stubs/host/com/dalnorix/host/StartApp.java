@@ -3,15 +3,20 @@
 // From the launcher intent it goes Splash -> Main, gets past the first-run guide as a user would
 // (a left swipe after each clip, then "马上体验"), opens each tab, and for every screen prints the
 // texts shown and writes a PNG under target/screens/.
-//   mvn -q test -Dtest=StartApp -Dmaven.test.redirectTestOutputToFile=false
+//   mvn -q test -Dtest=StartApp#start -Dmaven.test.redirectTestOutputToFile=false
+// The multi-screen console is started the same way from its own launcher entry: it finds the TV box
+// stand-in, and its device list is printed with its screen.
+//   mvn -q test -Dtest=StartApp#console -Dmaven.test.redirectTestOutputToFile=false
 package com.dalnorix.host;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.SurfaceView;
 
 import com.dalnorix.gxtv.R;
+import com.ei.app.application.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -68,6 +74,25 @@ public class StartApp {
 			Device.letTimePass(500);
 			show(main, "main-" + tab);
 		}
+	}
+
+	@Test
+	public void console() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		for (ResolveInfo entry : context.getPackageManager().queryIntentActivities(launcher.setPackage(context.getPackageName()), 0)) {
+			if (entry.activityInfo.name.equals(com.tordefen.multiscreen.ui.MainActivity.class.getName())) {
+				Activity console = Device.start(launcher.setClassName(context, entry.activityInfo.name));
+				if (!Device.waitFor(() -> !App.getInstance().getMultiScreeHelper().getDevicesList().isEmpty(), 10000)) {
+					throw new IllegalStateException("the console found no TV box");
+				}
+				Device.tap(console, "devices");
+				show(console, "console");
+				System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+				return;
+			}
+		}
+		throw new IllegalStateException("no launcher entry for the console");
 	}
 
 	private void show(Activity activity, String name) throws Exception {
