@@ -79,10 +79,10 @@ public class StartApp {
 	@Test
 	public void console() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		for (ResolveInfo entry : context.getPackageManager().queryIntentActivities(launcher.setPackage(context.getPackageName()), 0)) {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+		for (ResolveInfo entry : context.getPackageManager().queryIntentActivities(launcher, 0)) {
 			if (entry.activityInfo.name.equals(com.tordefen.multiscreen.ui.MainActivity.class.getName())) {
-				Activity console = Device.start(launcher.setClassName(context, entry.activityInfo.name));
+				Activity console = Device.start(new Intent(launcher).setClassName(context, entry.activityInfo.name));
 				if (!Device.waitFor(() -> !App.getInstance().getMultiScreeHelper().getDevicesList().isEmpty(), 10000)) {
 					throw new IllegalStateException("the console found no TV box");
 				}
