@@ -13,7 +13,8 @@ public abstract class AbsMediaSurface extends SurfaceView {
 	protected SurfaceHolder mSurfaceHolder;
 	protected Uri mUri;
 	protected MediaEventListener mediaEvent;
-	private boolean threadExitFlag = false;
+	private volatile boolean threadExitFlag = false;
+	private volatile Thread timerThread;
 
 	public AbsMediaSurface(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -98,7 +99,7 @@ public abstract class AbsMediaSurface extends SurfaceView {
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			// Each surface creation starts a new timer thread. The previous thread ends once it
-			// sees the flag that surfaceDestroyed set.
+			// sees that it is no longer the current timer thread.
 			mSurfaceHolder = holder;
 			threadExitFlag = false;
 			startPlayerTimer();
@@ -119,11 +120,11 @@ public abstract class AbsMediaSurface extends SurfaceView {
 	 * per second.
 	 */
 	private void startPlayerTimer() {
-		new Thread() {
+		Thread t = new Thread() {
 			@Override
 			public void run() {
 				long fastCount = 0;
-				while (!threadExitFlag) {
+				while (!threadExitFlag && timerThread == this) {
 					fastCount++;
 					try {
 						if (fastCount % 10 == 0) {
@@ -135,7 +136,9 @@ public abstract class AbsMediaSurface extends SurfaceView {
 					}
 				}
 			}
-		}.start();
+		};
+		timerThread = t;
+		t.start();
 	}
 
 	private void playerTimerSlowTask() {
