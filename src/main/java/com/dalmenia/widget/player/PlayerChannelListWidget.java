@@ -47,7 +47,7 @@ public class PlayerChannelListWidget extends LinearLayout implements PullToRefre
 	private static final int UPDATA_COUNT = 30;
 	/**
 	 * currentPage is the number of the next page to request. pageSize comes from the last response
-	 * and bounds footer loads.
+	 * that used the standard page size and bounds footer loads.
 	 */
 	private int currentPage = 0;
 	private int pageSize = 0;
@@ -100,6 +100,8 @@ public class PlayerChannelListWidget extends LinearLayout implements PullToRefre
 	
 	public PlayerChannelListWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
+		initViews();
 	}
 
 	private void initViews() {
@@ -253,7 +255,9 @@ public class PlayerChannelListWidget extends LinearLayout implements PullToRefre
 			mPullToRefreshView.onHeaderRefreshComplete();
 			if (msg.obj != null) {
 				FilmItemStruct timeInfo = (FilmItemStruct) msg.obj;
-				pageSize = timeInfo.page_size;
+				if (currentPage <= 1) {
+					pageSize = timeInfo.page_size;
+				}
 				channelAdapter.refreshItem(timeInfo.filmList);
 			}
 			break;
