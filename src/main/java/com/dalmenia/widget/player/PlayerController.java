@@ -732,8 +732,10 @@ public class PlayerController extends RelativeLayout {
 
                     @Override
                     public void run() {
-                        initGetStateThread();
-
+                        if (isInMulitcastMode) {
+                            closeGetStateThread();
+                            initGetStateThread();
+                        }
                     }
                 }, 2000);
 
@@ -1061,12 +1063,12 @@ public class PlayerController extends RelativeLayout {
      */
     private void initGetStateThread() {
         // 获取远程控制状态
+        stopGetState = false;
         getStateThread = new HandlerThread("HandlerThread");
         getStateThread.start();
         looper = getStateThread.getLooper();
         getStateHandler = new Handler(looper);
         getStateHandler.post(getState);
-        stopGetState = false;
     }
 
     private boolean stopGetState;
@@ -1151,7 +1153,8 @@ public class PlayerController extends RelativeLayout {
         btnDefinition.setVisibility(GONE);
         btnRecommend.setVisibility(GONE);
         multiScreenConnect.setVisibility(VISIBLE);
-        // Orientation changes are off during projection, and outMultiScreen turns them back on.
+        // Orientation changes are off during projection, and outMultiScreen turns them back on
+        // unless the lock is checked.
         mOrientationListener.disable();
         btnLockUI.setVisibility(INVISIBLE);
         playerVoiceWidget.setVisibility(INVISIBLE);
@@ -1191,7 +1194,9 @@ public class PlayerController extends RelativeLayout {
 
         currentMode = ControlMode.NORMAL;
         multiScreenConnect.setVisibility(GONE);
-        mOrientationListener.enable();
+        if (!btnLockUI.isChecked()) {
+            mOrientationListener.enable();
+        }
         if (playType == EnumPlayerMode.MODE_LIVE) {
             playBtn.setEnabled(true);
         }
@@ -1561,7 +1566,7 @@ public class PlayerController extends RelativeLayout {
                 // video_index is zero-based, so index 0 shows episode 1. An index past the list
                 // shows the last episode count. This needs setData to have supplied mPlayerInfo
                 // with its media list.
-                if (mPlayerInfo.video_index > mPlayerInfo.nns_videoInfo.meidaList.size() ) {
+                if (mPlayerInfo.video_index >= mPlayerInfo.nns_videoInfo.meidaList.size() ) {
                     subName = "第" + mPlayerInfo.nns_videoInfo.meidaList.size() + "集";
                 } else {
                     subName = "第" + (mPlayerInfo.video_index + 1) + "集";
@@ -1588,7 +1593,7 @@ public class PlayerController extends RelativeLayout {
                 mSeekBar.setEnabled(true);
                 Logger.i(TAG, "---> mPlayerInfo2:" + mPlayerInfo);
                 titleTv.setText(mPlayerInfo.tstv_title);
-                if (mPlayerInfo.video_title == null) {
+                if (mPlayerInfo.tstv_title == null) {
                     contentTitleTv.setText("即将播放:");
                 } else {
                     contentTitleTv.setText("即将播放:" + mPlayerInfo.tstv_title);
