@@ -16,10 +16,12 @@ public class PlayerPauseAdWidget extends RelativeLayout{
 
 	public PlayerPauseAdWidget(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
 	}
 
 	public PlayerPauseAdWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 	}
 
 	public PlayerPauseAdWidget(Context context) {
