@@ -54,6 +54,8 @@ public class PlayerQualityWidget extends LinearLayout {
 
 	public PlayerQualityWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
+		initViews();
 	}
 
 	private void initViews() {
