@@ -40,6 +40,8 @@ public class PlayerTouchSeekIndicatorWidget extends LinearLayout {
 
     public PlayerTouchSeekIndicatorWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        initViews();
     }
 
     private void initViews() {
