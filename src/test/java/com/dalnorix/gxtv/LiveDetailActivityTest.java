@@ -25,6 +25,7 @@ import com.dalnorix.core.logic.UserCPLLogic;
 import com.dalnorix.gxtv.widget.BillWidget;
 import com.dalnorix.gxtv.widget.DateWidget;
 import com.dalnorix.gxtv.widget.LiveCollectItemView;
+import com.dalnorix.host.Device;
 import com.dalnorix.host.EpgServer;
 import com.ei.app.application.App;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
@@ -129,6 +130,18 @@ public class LiveDetailActivityTest {
         assertTrue(LiveDetailActivity.flags);
         assertEquals(View.GONE, goLive.getVisibility());
         assertFalse(seekBar.isEnabled());
+    }
+
+    @Test
+    public void liveStreamThatEndsShowsTheFinishedTip() {
+        String live = base + "/media/ch16_0_STD.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        LiveDetailActivity a = openChannel("湖南卫视");
+        waitPlaying(live);
+        BillWidget bill = child((ViewGroup) a.findViewById(R.id.live_watch_layout), BillWidget.class);
+        waitFor("the bill", () -> bill.billListAdapter.getCount() > 0);
+        Device.letTimePass(4000);
+        assertEquals("播放完成,点击重新播放", ((TextView) a.findViewById(R.id.player_loading)).getText().toString());
     }
 
     @Test

@@ -836,12 +836,14 @@ public class PlayerWidget extends FrameLayout {
                 // nns_day. It then moves to the next entry of that day, or to the first entry of
                 // the next day when the match is the day's last entry. The list comes from the
                 // asynchronous MSG_GET_BILL reply.
-                for (int i = 0; i < playerIntentParams.nns_billStructs_list.size(); i++) {
+                for (int i = 0; playerIntentParams.nns_billStructs_list != null
+                        && i < playerIntentParams.nns_billStructs_list.size(); i++) {
                     //正在加载
                     mPlayerControll.showPlayLoading();
                     for (int j = 0; j < playerIntentParams.nns_billStructs_list
                             .get(i).arrPlayBill.size(); j++) {
-                        if (playerIntentParams.nns_beginTime
+                        if (playerIntentParams.nns_beginTime != null
+                                && playerIntentParams.nns_beginTime
                                 .equals(playerIntentParams.nns_billStructs_list
                                         .get(i).arrPlayBill.get(j).begin)
                                 && playerIntentParams.nns_day
@@ -897,7 +899,8 @@ public class PlayerWidget extends FrameLayout {
                                 return;
                                 // 如果j+1等于 当天的总条数，说明当天已经结束，需要请求下一天的直播
                             } else if (j + 1 == playerIntentParams.nns_billStructs_list
-                                    .get(i).arrPlayBill.size()) {
+                                    .get(i).arrPlayBill.size()
+                                    && i + 1 < playerIntentParams.nns_billStructs_list.size()) {
                                 // The day's last programme is finished, so the first entry of the
                                 // next day in the bill list is used.
                                 playerIntentParams.nns_videoInfo = null;
