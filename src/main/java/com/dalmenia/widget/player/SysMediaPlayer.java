@@ -105,13 +105,13 @@ public class SysMediaPlayer extends AbsMediaSurface {
 
             // The final release runs on a separate thread, so this method returns without waiting
             // for it.
+            final MediaPlayer xmediaPlayer = mMediaPlayer;
+
+            mMediaPlayer = null;
+
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    MediaPlayer xmediaPlayer = mMediaPlayer;
-
-                    mMediaPlayer = null;
-
                     if (xmediaPlayer.isPlaying()) {
                         Logger.i(TAG, "releaseAsync stop start");
                         xmediaPlayer.stop();
@@ -224,7 +224,7 @@ public class SysMediaPlayer extends AbsMediaSurface {
             if (pos >= all_len) {
                 // 拖动的位置=总时长，避免进度条与视频不同步，回退5秒
                 Log.i(TAG, "拖动的位置=总时长，避免进度条与视频不同步，回退5秒");
-                pos = pos - 5000;
+                pos = Math.max(0, pos - 5000);
             }
             mMediaPlayer.seekTo(pos);
             if (mediaEvent != null)
