@@ -31,6 +31,8 @@ public class VoiceWidget extends LinearLayout {
 
     public VoiceWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        initViews();
     }
 
 
