@@ -193,8 +193,11 @@ public class GlobalApiTask {
 		if (file != null) {
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(body);
-				out.close();
+				try {
+					out.write(body);
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				Logger.w(TAG, "cache write failed: " + e);
 			}
