@@ -29,7 +29,7 @@ public class N301A8_ModifyUserPasswdeParams extends Api {
 
     @Override
     public String getApiName() {
-        return "N301_A_6";
+        return "N301_A_8";
     }
 
     @Override
