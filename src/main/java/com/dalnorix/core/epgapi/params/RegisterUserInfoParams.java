@@ -52,8 +52,13 @@ public class RegisterUserInfoParams extends Api {
 
     @Override
     public String toString() {
-        return prefix + "?" + nns_func + nns_user_password + nns_user_nickname + nns_user_phone + nns_user_ip
+        return prefix + "?" + nns_func + nns_user_password + nns_user_nickname + orEmpty(nns_device_id)
+                + orEmpty(nns_user_phone) + orEmpty(nns_user_ip)
                 + nns_user_id + nns_token + nns_output_type + nns_version + nns_user_agent;
+    }
+
+    private static String orEmpty(StringParams param) {
+        return param == null ? "" : param.toString();
     }
 
     @Override
