@@ -222,7 +222,7 @@ public class GlobalLogic {
 		writePreferences("user_name", "");
 		writePreferences("web_token", "");
 
-        privateConfigPath = GlobalEnv.getInstance().getConfigPath() + File.separator + userId + File.separator;
+        privateConfigPath = GlobalEnv.getInstance().getConfigPath() + File.separator + "0" + File.separator;
         File dir = new File(privateConfigPath);
         if (!dir.exists() && !dir.isDirectory()) {
             dir.mkdir();
