@@ -182,6 +182,9 @@ public class UserCPLLogic {
 	}
 
 	public synchronized String findPlayRecordIdbyVideoId(String videoId) {
+		if (playRecordList == null && isGuest()) {
+			refreshPlayRecordListByFile();
+		}
 		CollectListItem item = findByVideoId(playRecordList, videoId);
 		return item == null ? null : item.id;
 	}
@@ -229,6 +232,9 @@ public class UserCPLLogic {
 	 * Adds a play record; a guest's list is saved to the file at once.
 	 */
 	public synchronized void addPlayRecord(CollectListItem item, boolean newest) {
+		if (playRecordList == null && isGuest()) {
+			refreshPlayRecordListByFile();
+		}
 		playRecordList = addFirst(playRecordList, item);
 		if (!newest) {
 			playRecordList.add(playRecordList.remove(0));
