@@ -35,42 +35,42 @@ public class GetAdByVideoIdHander extends DefaultHandler{
 				// A non-numeric value such as "12px" falls back to 0.0; the same holds for every
 				// position, size and percent below.
 				adPosterInfo.x = Float.valueOf(attr.getValue("x"));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				adPosterInfo.x = 0.0F;
 			}
 			try {
 				adPosterInfo.y = Float.valueOf(attr.getValue("y"));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				adPosterInfo.y = 0.0F;
 			}
 			try {
 				adPosterInfo.w = Float.valueOf(attr.getValue("w"));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				adPosterInfo.w = 0.0F;
 			}
 			try {
 				adPosterInfo.h = Float.valueOf(attr.getValue("h"));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				adPosterInfo.h = 0.0F;
 			}
 			try {
 				adPosterInfo.x_percent = Float.valueOf(attr.getValue("x_percent"));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				adPosterInfo.x_percent = 0.0F;
 			}
 			try {
 				adPosterInfo.y_percent = Float.valueOf(attr.getValue("y_percent"));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				adPosterInfo.y_percent = 0.0F;
 			}
 			try {
 				adPosterInfo.w_percent = Float.valueOf(attr.getValue("w_percent"));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				adPosterInfo.w_percent = 0.0F;
 			}
 			try {
 				adPosterInfo.h_percent = Float.valueOf(attr.getValue("h_percent"));
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				adPosterInfo.h_percent = 0.0F;
 			}
 			adPosterInfo.event = attr.getValue("event");
