@@ -52,6 +52,9 @@ public class AdManager
     private String packetId;
     private String categoryId;
     
+    // 当前影片广告位请求的应答Handler
+    private Handler adPosterReplyHandler;
+    
     /**
      * Lazy singleton with no locking. The first call also creates mHandler, so it decides which
      * thread receives the API replies.
@@ -169,7 +172,17 @@ public class AdManager
     private void getAdInfoByVideoId() 
     {
         GetAdByVideoIdParams api = new GetAdByVideoIdParams(videoId,videoType,packetId,categoryId);
-        GlobalApiTask.getInstance().N7A2_GetAdByVideoId(mHandler, MSG_GET_AD_BY_VIDEO_PRE_LOAD, api);
+        adPosterReplyHandler = new Handler(mHandler.getLooper()) 
+        {
+            public void handleMessage(Message msg) 
+            {
+                if(this == adPosterReplyHandler) 
+                {
+                    mHandler.handleMessage(msg);
+                }
+            }
+        };
+        GlobalApiTask.getInstance().N7A2_GetAdByVideoId(adPosterReplyHandler, MSG_GET_AD_BY_VIDEO_PRE_LOAD, api);
     }
     
     /**
