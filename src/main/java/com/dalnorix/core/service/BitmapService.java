@@ -9,8 +9,10 @@ import com.dalnorix.core.image.BitmapTools;
 import com.dalnorix.core.logic.GlobalEnv;
 import com.dalnorix.core.utils.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class BitmapService
@@ -49,9 +51,11 @@ public final class BitmapService
 		
 		if(false == file.exists())
 		{
+			InputStream is = null;
+			FileOutputStream outStream = null;
 			try{
-				InputStream is = mContext.getAssets().open(fileName);
-				FileOutputStream outStream = new FileOutputStream(file);
+				is = mContext.getAssets().open(fileName);
+				outStream = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while(true){
@@ -64,6 +68,9 @@ public final class BitmapService
 				outStream.close();
 				is.close();
 			}catch(Exception e){
+				closeQuietly(outStream);
+				closeQuietly(is);
+				file.delete();
 				
 				Logger.w(TAG, "文件读取出错，请检查图片文件是否正确。"
 						+"文件路径："+file.getAbsolutePath());
@@ -86,5 +93,16 @@ public final class BitmapService
 		}	
 		return (AppFuncCfg.FUNCTION_BITMAP_FROM_JNI) ? EIBitmapUtil.decodeFile(file.getAbsolutePath()) 
                                                      : BitmapTools.decodeFile(file.getAbsolutePath());
+	}
+	
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
