@@ -2,6 +2,7 @@ package com.dalnorix.core.service;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.dalnorix.core.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -107,12 +109,21 @@ public class DownLoadService {
             Logger.e(TAG, "download " + url + " failed: " + r.status);
             return null;
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             out.write(r.body);
-            out.close();
         } catch (Exception e) {
             Logger.e(TAG, "cache " + url + " failed: " + e);
+            file.delete();
+            return BitmapFactory.decodeByteArray(r.body, 0, r.body.length);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return BitmapTools.decodeFile(file.getAbsolutePath());
     }
