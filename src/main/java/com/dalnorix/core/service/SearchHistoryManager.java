@@ -46,13 +46,13 @@ public class SearchHistoryManager {
 			Logger.i(TAG,"writeItem searchhistoryList == "+searchhistoryList.toString());
 			updataObject();
 		}else{
-			//保证本地数据缓存不会无限大
-			if(searchhistoryList.size() > MAX_SIZE_OF_HISTORY_LIST){
-				searchhistoryList.remove(0);
-			}
 			HotWordItem item = findHotWord(newItem);
 			if(item==null){
 				Logger.i(TAG, "writeItem 未发现历史item,加入一个新的HotWordItem --> item:"+newItem);
+				//保证本地数据缓存不会无限大
+				while(searchhistoryList.size() >= MAX_SIZE_OF_HISTORY_LIST){
+					searchhistoryList.remove(0);
+				}
 				searchhistoryList.add(newItem);
 				updataObject();
 			}else{
