@@ -18,14 +18,17 @@ public class IOTools {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			return in.readObject();
 		} catch (Exception e) {
 			Logger.e(TAG, "readObject " + file + " " + e);
 			return null;
 		} finally {
 			close(in);
+			close(fileIn);
 		}
 	}
 
