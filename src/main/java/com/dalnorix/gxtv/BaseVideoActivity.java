@@ -259,6 +259,7 @@ public class BaseVideoActivity extends BasicFragmentActivity {
             p.height = h;
             p.leftMargin = l;
             p.topMargin = t;
+            playerWidget.setLayoutParams(p);
         }
     }
 
