@@ -38,6 +38,7 @@ public class HotActivity extends BasicActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hot);
 		url = getIntent().getStringExtra("url");
+		title = getIntent().getStringExtra("title");
 		returnView = (ImageView)findViewById(R.id.hot_activity_return);
 		returnView.setOnClickListener(new View.OnClickListener() {
 			
