@@ -268,7 +268,7 @@ public class LiveDetailActivity extends BaseVideoActivity {
             filmItem.film_name = params.video_title;
             filmItem.package_id = params.packet_id;
             filmItem.category_id = params.category_id;
-            filmItem.channel_name = null;
+            filmItem.channel_name = params.video_title;
             refreshCollectState();
         }
     };
