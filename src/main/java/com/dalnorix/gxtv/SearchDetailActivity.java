@@ -84,6 +84,8 @@ public class SearchDetailActivity extends BasicActivity {
 		filmItem = (FilmItem) getIntent().getSerializableExtra("film_item");
 		if (filmItem != null) {
 			getVideoInfos(filmItem.video_id, filmItem.video_type);
+		} else {
+			findViewById(R.id.circularTextProgressbar).setVisibility(View.GONE);
 		}
 	}
 
@@ -188,11 +190,14 @@ public class SearchDetailActivity extends BasicActivity {
 					// reply stops here and no CP list is requested.
 					getCPList();
 					updateViews(vInfo);
+				} else {
+					findViewById(R.id.circularTextProgressbar).setVisibility(
+							View.GONE);
 				}
 				break;
 			case MSG_GET_CP_LIST:
-				// The progress indicator is hidden only when the CP list reply arrives, whether or
-				// not it carries data.
+				// The progress indicator is hidden when the CP list reply arrives, whether or not
+				// it carries data, or when no CP list is requested.
 				findViewById(R.id.circularTextProgressbar).setVisibility(
 						View.GONE);
 				if (msg.obj != null) {
