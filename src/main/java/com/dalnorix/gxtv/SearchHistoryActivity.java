@@ -257,6 +257,7 @@ public class SearchHistoryActivity extends BasicActivity {
 			searchHistoryManager.writeItem(item);
 			adpsearchHistory = new SearchHistoryAdapter(this,searchHistoryManager.getSearchHistroyList());
 			search_history_grid.setAdapter(adpsearchHistory);
+			ShowHistory();
 			// Offline, the text stays in the box for a retry. Online, the box is cleared after the
 			// result screen starts.
 			if(!HttpWrapper.getInstance(getApplicationContext()).isOnline())
@@ -264,7 +265,6 @@ public class SearchHistoryActivity extends BasicActivity {
 				Toast.makeText(SearchHistoryActivity.this, "当前无网络连接，请检查网络连接后再重试", 500).show();
 			}else
 			{
-				ShowHistory();
 				Intent searchintent = new Intent().setClass(SearchHistoryActivity.this,SearchResultActivity.class);
 				searchintent.putExtra("SearchKey", strSearchKey);
 				startActivity(searchintent);
