@@ -178,6 +178,7 @@ public class SearchResultActivity extends SearchNaviActivity implements PullToRe
         // shown.
         if (msg.obj == null) {
             Logger.i(TAG, "processSearchMediaResult 处理媒资数据   http头信息：" + msg.arg1);
+            mPullToRefreshView.onFooterRefreshComplete();
             notfind_everything.setVisibility(View.VISIBLE);
         } else {
             LiveBillStruct liveBillStruct = (LiveBillStruct) msg.obj;
@@ -200,6 +201,8 @@ public class SearchResultActivity extends SearchNaviActivity implements PullToRe
                 // This only shows "not found" when the adapter is also empty.
                 if(liveBillStruct.arrPlayBill.size() == 0 && adapter.searchitems.size() ==0){
                     notfind_everything.setVisibility(View.VISIBLE);
+                }else{
+                    notfind_everything.setVisibility(View.GONE);
                 }
             }else{
                 currentPageIndex ++;
