@@ -36,6 +36,7 @@ public class SplashActivity extends BasicActivity {
     private TextView versionText;
 
     private String adImageUrl;
+    private final Handler mDelayHandler = new Handler();
     private Handler getImageHandler = new Handler() {
 
         @Override
@@ -67,6 +68,12 @@ public class SplashActivity extends BasicActivity {
         splashImg = (ImageView) findViewById(R.id.splash_img);
         checkAutoUpdate();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDelayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void checkAutoUpdate() {
@@ -108,7 +115,7 @@ public class SplashActivity extends BasicActivity {
                     case 1: // 无更新
                         // With no update, the splash stays up for 4000 ms before opening the main
                         // screen.
-                        new Handler().postDelayed(new Runnable() {
+                        mDelayHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 intentToMainActivity();
