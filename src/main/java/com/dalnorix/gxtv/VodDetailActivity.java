@@ -89,11 +89,13 @@ public class VodDetailActivity extends  BaseVideoActivity{
 	
 	private void getNewPlayRecord(){
 		// With a ready cached list, records are matched at once. With a logged-in user, the list
-		// is fetched and matched in case 256. When neither holds, no detail request starts here.
+		// is fetched and matched in case 256. When neither holds, the detail is requested directly.
 		if (UserCPLLogic.getInstance().isPlayRecordListReady()) {
 			getPlayRecord();
 		} else if (GlobalLogic.getInstance().isUserLoginedByUserId()){
 			GlobalApiTask.getInstance().N3AA6_GetPlayList(mHandler, 256);
+		} else {
+			getVideoInfos(params.video_id,params.video_type);
 		}
 	}
 	
