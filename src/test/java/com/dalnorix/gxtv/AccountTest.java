@@ -93,6 +93,28 @@ public class AccountTest {
 	}
 
 	@Test
+	public void logInAfterTheAboutTabWasLeftShowsTheFavourites() {
+		String phone = registeredUser("小刚", "secret1");
+		GlobalLogic.getInstance().userLogout();
+		openAccount();
+		main.findViewById(R.id.center_about_layout).performClick();
+		idle();
+		List<NaviButton> buttons = new ArrayList<>();
+		collect(main.getWindow().getDecorView(), buttons);
+		buttons.get(0).performClick();
+		buttons.get(3).performClick();
+		idle();
+		assertTrue(child() instanceof BlankFragment);
+		main.findViewById(R.id.blank_login).performClick();
+		IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+		LoginActivity loginScreen = open(login.intent, LoginActivity.class);
+		logIn(loginScreen, phone, "secret1", "登录成功");
+		idleFor(3);
+		returnResult(main, login.intent, loginScreen);
+		assertTrue(child() instanceof AccountLiveCollectFragment);
+	}
+
+	@Test
 	public void wrongPasswordRefusedWithServerReason() {
 		String phone = registeredUser("小刚", "secret1");
 		GlobalLogic.getInstance().userLogout();

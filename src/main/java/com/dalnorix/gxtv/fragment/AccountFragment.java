@@ -66,7 +66,7 @@ public class AccountFragment extends BaseFragment {
 	private AlterDialog dialog;
 	private RelativeLayout titleLayout;
 
-	private static MyBroadcastRecevier mReceiver;	
+	private MyBroadcastRecevier mReceiver;	
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The receiver is registered on attach and unregistered on detach. Both actions ignore the
@@ -155,6 +155,7 @@ public class AccountFragment extends BaseFragment {
 		}
 		// Each new view starts with the collection text highlighted and shows either the
 		// collection list or the placeholder, depending on login state.
+		flag = 1;
 		setTextStyle(collectText,aboutText,centerFeedback);
 		if(!GlobalLogic.getInstance().isUserLoginedByUserId()){   			
 			if (blankFragment == null) {
