@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalnorix.core.epgapi.GlobalApiTask;
+import com.dalnorix.core.epgapi.params.AddCollectParams;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.gxtv.fragment.AboutFragment;
 import com.dalnorix.gxtv.fragment.AccountFragment;
@@ -112,6 +115,19 @@ public class AccountTest {
 		idleFor(3);
 		returnResult(main, login.intent, loginScreen);
 		assertTrue(child() instanceof AccountLiveCollectFragment);
+	}
+
+	@Test
+	public void favouritesHoldingOnlyAFilmShowTheEmptyTip() {
+		registeredUser("小红", "secret1");
+		boolean[] added = {false};
+		GlobalApiTask.getInstance().N3AA5_AddCollect(new Handler(Looper.getMainLooper(), m -> added[0] = true), 1,
+				new AddCollectParams(1, "vod_movie", "3001", "疾风追击", "mv02", 0, 0, 0));
+		waitFor(() -> added[0]);
+		openAccount();
+		waitFor(() -> main.findViewById(R.id.account_no_collect_rl).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, main.findViewById(R.id.account_live_collect_record_refresh_view).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.account_live_collect_edit).getVisibility());
 	}
 
 	@Test

@@ -114,6 +114,7 @@ public class AccountLiveCollectFragment extends Fragment implements RefreshView.
             GlobalApiTask.getInstance().N3AA6_GetCollectList(mHandler, MSG_GET_COLLECT);
         }else{
             CustomToast.show(getActivity(), "使用该功能请先登录");
+            view.onHeaderRefreshComplete();
         }
 
     }
@@ -333,6 +334,13 @@ public class AccountLiveCollectFragment extends Fragment implements RefreshView.
                     // shows the empty-collection tip.
                     if(msg.obj != null && collectListItems.size()>0){
                         changeToTypeList(collectListItems);
+                        if (collectItems.isEmpty()) {
+                            noCollectTips();
+                        } else {
+                            refreshView.setVisibility(View.VISIBLE);
+                            edit.setVisibility(View.VISIBLE);
+                            noCollectRl.setVisibility(View.GONE);
+                        }
                         // The shared cache gets the full list, before any video_type filtering.
                         UserCPLLogic.getInstance().refreshCollectList(collectListItems);
                     }else if(isFirst){
