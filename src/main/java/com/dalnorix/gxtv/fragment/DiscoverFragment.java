@@ -218,6 +218,8 @@ public class DiscoverFragment extends Fragment {
 		isWIFI = isWIFICon(getActivity());
 		isMOBILE = isMOBILECon(getActivity());
 		if (isWIFI || isMOBILE) {
+			webView.setVisibility(View.VISIBLE);
+			errorLoading_tip.setVisibility(View.GONE);
 			webView.loadUrl(webUrl);
 			Logger.i(TAG, "---> webView.loadUrl:" + url);
 		}else{
@@ -301,7 +303,7 @@ public class DiscoverFragment extends Fragment {
 								.setVisibility(View.VISIBLE);
 						if (webView != null) {
 							webView.setVisibility(View.VISIBLE);
-							webView.loadUrl(url);
+							webView.loadUrl(webUrl);
 						}
 
 					}

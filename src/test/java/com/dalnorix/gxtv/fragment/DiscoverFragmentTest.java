@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -19,8 +20,10 @@ import com.ei.app.application.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
@@ -40,6 +43,26 @@ public class DiscoverFragmentTest {
 		assertTrue(url, url.startsWith("http://127.0.0.1:"));
 		assertTrue(url, url.endsWith("/web/discover.html?" + Api.getSuffix()));
 		assertEquals(url, App.getPreference("webUrl"));
+	}
+
+	@Test
+	public void pageOpenedOfflineShowsWhenTheAppComesBackOnline() {
+		App.savePreference("START_APP_GUIDE", "start_app");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = controller.get();
+		assertTrue(Device.waitFor(() -> GlobalLogic.getInstance().getN3A3MetaGroups() != null, 10000));
+		HomeFragmentTest.setOnline(false);
+		Device.tap(main, "发现");
+		View page = main.findViewById(R.id.discover_webview), tip = main.findViewById(R.id.errorLoading_tip);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertEquals(View.GONE, page.getVisibility());
+
+		HomeFragmentTest.setOnline(true);
+		controller.pause().resume();
+		assertEquals(View.GONE, tip.getVisibility());
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertTrue(shadowOf((WebView) page).getLastLoadedUrl().endsWith("/web/discover.html?" + Api.getSuffix()));
 	}
 
 	@Test
