@@ -271,7 +271,7 @@ protected Handler mHandler = new Handler() {
 					return lhs_first.compareTo(rhs_first);
 				}
 			} else {
-				return 1;
+				return rhs_first.equals("#") ? 0 : 1;
 			}
 		}
 	}
