@@ -196,6 +196,8 @@ public class IndexedLiveCollectFragment extends Fragment {
         // Data is fetched only over a connected Wi-Fi or mobile network. Any other connection type
         // is handled as offline.
         if (isWIFI || isMOBILE){
+            edit.setVisibility(View.VISIBLE);
+            noNetworkErrorView.setVisibility(View.GONE);
             refreshData();
         }else {
             // edit and the error view exist only after onCreateView. Until then the offline state
@@ -304,7 +306,7 @@ public class IndexedLiveCollectFragment extends Fragment {
                             result = sub1.compareTo(sub2);
                         }
                     } else {
-                        result = 1;
+                        result = sub2.equals("#") ? 0 : 1;
                     }
                 } else {
                     result = -1;

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -170,5 +171,26 @@ public class LiveFragmentTest {
         waitFor("the categories", () -> main.findViewById(R.id.live_item_content_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.errorLoading).getVisibility());
         assertEquals(25, channels(grid(main)).size());
+    }
+
+    @Test
+    public void favouritesOpenedOfflineComeBackWithTheNetwork() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor("the categories", () -> main.findViewById(R.id.live_item_content_layout) != null
+                && main.findViewById(R.id.live_item_content_layout).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.live_collect).performClick();
+        waitFor("the favourites", () -> main.findViewById(R.id.live_collect_edit) != null);
+        View page = (View) main.findViewById(R.id.live_collect_grid).getParent().getParent();
+        View error = page.findViewById(R.id.layoutError), edit = page.findViewById(R.id.live_collect_edit);
+        HomeFragmentTest.setOnline(false);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, edit.getVisibility());
+
+        HomeFragmentTest.setOnline(true);
+        controller.pause().resume();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, edit.getVisibility());
     }
 }
