@@ -119,6 +119,7 @@ public class LiveCollectFragment extends Fragment implements RefreshView.OnHeade
             GlobalApiTask.getInstance().N3AA6_GetCollectList(mHandler, MSG_GET_COLLECT);
         } else {
             CustomToast.show(getActivity(), "使用该功能请先登录");
+            view.onHeaderRefreshComplete();
         }
     }
 
@@ -156,6 +157,9 @@ public class LiveCollectFragment extends Fragment implements RefreshView.OnHeade
                 edit.setVisibility(View.GONE);
             }
         } else {
+            if (view != null) {
+                edit.setVisibility(View.VISIBLE);
+            }
             refreshData();
         }
 
