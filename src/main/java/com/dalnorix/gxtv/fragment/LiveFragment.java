@@ -165,11 +165,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 }
                 categoryOtherItem = info.categoryOtherItem;
 
-                // A local entry without an id is appended as index 3 so the broadcast tab appears.
+                // A local entry without an id is inserted at index 3, or appended to a shorter list,
+                // so the broadcast tab appears.
                 // For example, three server entries give len 4, and all four tabs show.
                 CategoryOtherChildItem categoryOtherChildItem = new CategoryOtherChildItem();
                 categoryOtherChildItem.name = "广播";
-                categoryOtherItem.cList.add(categoryOtherChildItem);
+                categoryOtherItem.cList.add(Math.min(3, categoryOtherItem.cList.size()), categoryOtherChildItem);
 
                 findAllChannelID();
                 setViewInfo();
@@ -179,7 +180,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Shows one tab per category, in order, for 1 to 4 entries. Any other count leaves all four
+     * Shows one tab per category, in order, for the first 4 entries. An empty list leaves all four
      * hidden. The favourites tab is never touched here.
      */
     private void setViewInfo() {
@@ -195,7 +196,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 setViewName(allTextView, 0);
                 setViewName(cctvTextView, 1);
                 setViewName(localStationTextView, 2);
-            } else if (len == 4) {
+            } else if (len >= 4) {
                 setViewName(allTextView, 0);
                 setViewName(cctvTextView, 1);
                 setViewName(localStationTextView, 2);
