@@ -83,7 +83,7 @@ public class LiveSortFragment extends Fragment implements PullToRefreshFooterVie
 	@Override
 	public void onCreate(final Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		mContext = getActivity();
+		mContext = getActivity().getApplicationContext();
 		id = getArguments().getString("id");
 	}
 
@@ -142,8 +142,8 @@ public class LiveSortFragment extends Fragment implements PullToRefreshFooterVie
 		if (!isWIFI && !isMOBILE) {
 			view.findViewById(R.id.live_sort_errorLoading).setVisibility(View.VISIBLE);
 			mPullToRefreshFooterView.setVisibility(View.GONE);
-			// Tapping the page only swaps the error view for the grid; the pull view stays hidden
-			// and no data is requested.
+			// Tapping the page swaps the error view for the grid and checks the network again,
+			// loading when connected.
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -151,15 +151,18 @@ public class LiveSortFragment extends Fragment implements PullToRefreshFooterVie
 					view.findViewById(R.id.live_grid).setVisibility(View.VISIBLE);
 					view.findViewById(R.id.live_sort_errorLoading).setVisibility(View.GONE);
 					mPullToRefreshFooterView.setVisibility(View.GONE);
+					refreshData();
 				}
 			});
 		} else {
 			mPullToRefreshFooterView.setVisibility(View.VISIBLE);
 			view.findViewById(R.id.live_grid).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.live_sort_errorLoading).setVisibility(View.GONE);
-			// Uses the current page, so a resume after items are loaded fetches and appends the
-			// next page rather than reloading page 0.
-			initItemList(currentPage, UPDATA_COUNT, REQUEST_LISTVIEW_INFO);
+			// Loads the current page only while the list is empty, so a resume after items are
+			// loaded keeps the list as it is.
+			if (adapter.getCount() == 0) {
+				initItemList(currentPage, UPDATA_COUNT, REQUEST_LISTVIEW_INFO);
+			}
 		}
 	}
 
