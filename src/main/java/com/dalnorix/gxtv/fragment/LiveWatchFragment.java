@@ -33,11 +33,11 @@ import java.util.Date;
 public class LiveWatchFragment extends Fragment {
 
 	private static final String TAG = LiveWatchFragment.class.getSimpleName();
-	private static MyBroadcastRecevier mReceiver;
+	private MyBroadcastRecevier mReceiver;
 	private static final int MSG_GET_BILL = 11;
 	private static final int MSG_GET_BILL_REFRESH = 12;
 
-	private static FilmItem filmItem;
+	private FilmItem filmItem;
 	private OnOnLiveWatchBillItemClickListener mOnLiveWatchBillItemClickListener;
 	private BillWidget billWidget;
 	private ArrayList<PlayBillStruct> bill;
@@ -169,7 +169,7 @@ public class LiveWatchFragment extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String id = intent.getStringExtra("video_id");
-			// Overwrites the shared item's video_id so later setData calls show the new channel.
+			// Overwrites this fragment's item video_id so later setData calls show the new channel.
 			filmItem.video_id = id;
 			GetPlayBillParams params = new GetPlayBillParams(id, 6, 0);
 			Logger.i(TAG, "---> onReceiver params:"+params);
