@@ -170,6 +170,12 @@ public class MultiScreenFragment extends BaseFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        App.getInstance().setActionCallback(null);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void upDateUI() {
 
     }
@@ -240,7 +246,7 @@ public class MultiScreenFragment extends BaseFragment{
             if(devices.size() > position){
                 holder.deviceName.setText(devices.get(position).getDeviceName());
                 String deviceType = devices.get(position).getDeviceType();
-                // Other types set no image, so a recycled row keeps the image it last showed.
+                // Other types clear the image, so a recycled row does not keep the image it last showed.
                 if("phone".equals(deviceType)){
                     holder.deviceImg.setBackgroundResource(R.drawable.device_phone);
                 }else if("stb".equals(deviceType)){
@@ -249,6 +255,8 @@ public class MultiScreenFragment extends BaseFragment{
                     holder.deviceImg.setBackgroundResource(R.drawable.device_pc);
                 }else if("pad".equals(deviceType)){
                     holder.deviceImg.setBackgroundResource(R.drawable.device_pad);
+                }else{
+                    holder.deviceImg.setBackgroundResource(0);
                 }
             }
             return convertView;
