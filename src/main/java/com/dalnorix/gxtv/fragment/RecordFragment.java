@@ -154,7 +154,7 @@ public class RecordFragment extends BaseFragment implements RefreshView.OnHeader
 
             @Override
             public void onClick(View v) {
-                if (isChecked) {
+                if (!isChecked) {
                     toggleButton.setText("完成");
                     adapter.setEditState(true);
 
