@@ -181,6 +181,7 @@ public class SortFragment extends BaseFragment {
 
         @Override
         public void onPageSelected(int position) {
+            SortFragment.this.position = position;
 
             if (position == 0) {
                 toggleButton.setBackgroundResource(R.drawable.sort_left);
