@@ -162,14 +162,18 @@ public class VodListFragment extends BaseFragment implements
 				filterLayout.setVisibility(View.GONE);
 			} else if (v == okBtn) {//确定				
 				StringBuffer buffer = new StringBuffer();
-				for (FilterItemWidget item:filterItemWidgets) {
-					if (!TextUtils.isEmpty(item.getLableId())) {
-						buffer.append(item.getLableId()+"|");
+				if (filterItemWidgets != null) {
+					for (FilterItemWidget item:filterItemWidgets) {
+						if (!TextUtils.isEmpty(item.getLableId())) {
+							buffer.append(item.getLableId()+"|");
+						}
 					}
 				}
 				// The provider chosen in the filter replaces cp_id for this request and for later
 				// ones.
-				cp_id = chuPingFangfilterItemWidget.getCpId();
+				if (chuPingFangfilterItemWidget != null) {
+					cp_id = chuPingFangfilterItemWidget.getCpId();
+				}
 				
 				String params;
 				// Drops the trailing separator, so "3|7|" becomes "3|7". Each appended id is
@@ -241,7 +245,11 @@ public class VodListFragment extends BaseFragment implements
 			}
 			view.findViewById(R.id.circularTextProgressbar).setVisibility(View.GONE);
 			FilmItemStruct struct = (FilmItemStruct) msg.obj;
-			pageSize = struct.page_size;//总页数
+			// Only a refresh of a single page uses the normal page size, so only then does its
+			// page count apply.
+			if (currentPage <= 1) {
+				pageSize = struct.page_size;//总页数
+			}
 			// An empty page still goes to the adapter. Only the tips text is added.
 			if(struct.filmList.size()==0){
 				showTips(true);

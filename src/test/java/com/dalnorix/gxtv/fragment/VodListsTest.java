@@ -96,8 +96,8 @@ public class VodListsTest {
         return host.findViewById(android.R.id.tabcontent);
     }
 
-    @Test
-    public void categoryListToDetailToCpSource() {
+    /** The first category's VOD grid, opened from the category tiles. */
+    private GridView openVodGrid() {
         show(new SortFragment());
         waitFor("category tiles", () -> {
             GridView g = (GridView) host.findViewById(R.id.sort_type_grid);
@@ -109,13 +109,31 @@ public class VodListsTest {
             GridView g = (GridView) host.findViewById(R.id.vod_list_gridview);
             return g != null && g.getAdapter().getCount() > 0;
         });
-        GridView grid = (GridView) host.findViewById(R.id.vod_list_gridview);
-        int all = grid.getAdapter().getCount();
+        return (GridView) host.findViewById(R.id.vod_list_gridview);
+    }
 
-        // The filter (the second tappable icon of the type bar): labels of the N3AG1 types.
+    /** Opens the filter (the second tappable icon of the type bar): labels of the N3AG1 types. */
+    private void openFilter() {
         View[] icons = new View[2];
         find(root(), ImageView.class, v -> v.hasOnClickListeners() && (icons[icons[0] == null ? 0 : 1] = v) == null);
         icons[1].performClick();
+    }
+
+    @Test
+    public void filterConfirmedBeforeItsLabelsArriveKeepsTheWholeGrid() {
+        GridView grid = openVodGrid();
+        int all = grid.getAdapter().getCount();
+        openFilter();
+        find(root(), Button.class, b -> "确定".contentEquals(b.getText())).performClick();
+        waitFor("the unfiltered grid", () -> grid.getAdapter().getCount() == all);
+    }
+
+    @Test
+    public void categoryListToDetailToCpSource() {
+        GridView grid = openVodGrid();
+        int all = grid.getAdapter().getCount();
+
+        openFilter();
         waitFor("the labels", () -> find(root(), FilterTextView.class, t -> "香港".contentEquals(t.getText())) != null);
         find(root(), FilterTextView.class, t -> "香港".contentEquals(t.getText())).performClick();
         find(root(), Button.class, b -> "确定".contentEquals(b.getText())).performClick();
