@@ -104,6 +104,16 @@ public class ActivityPagerWidget extends FrameLayout {
         // Forces the banner height to the scaled 250 regardless of the layout's own value. It runs
         // on attach, before the first layout pass.
         getLayoutParams().height = UITools.XH(250);
+        if (listIndex > 0) {
+            mHandler.removeMessages(MSG_CHANGE_VIEWPAGER);
+            mHandler.sendEmptyMessageDelayed(MSG_CHANGE_VIEWPAGER, 5 * 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(MSG_CHANGE_VIEWPAGER);
+        super.onDetachedFromWindow();
     }
 
     public ActivityPagerWidget(Context context, AttributeSet attrs) {
@@ -249,6 +259,8 @@ public class ActivityPagerWidget extends FrameLayout {
             arrRB.get(0).setChecked(true);
         }
         mTabsAdapter.notifyDataSetChanged();
+        mHandler.removeMessages(MSG_CHANGE_VIEWPAGER);
+        mHandler.sendEmptyMessageDelayed(MSG_CHANGE_VIEWPAGER, 5 * 1000);
 
     }
 
