@@ -45,6 +45,8 @@ public class AdPosterImageView extends ImageView {
 
 	public AdPosterImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		initViews();
 	}
 	
 	private void initViews() {
@@ -133,6 +135,21 @@ public class AdPosterImageView extends ImageView {
 		super.setVisibility(visibility);
 		
 	} 
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (flagSlide && getVisibility() == View.VISIBLE) {
+			mHandler.removeMessages(MSG_SHOW_NEXT);
+			mHandler.sendEmptyMessage(MSG_SHOW_NEXT);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(MSG_SHOW_NEXT);
+		super.onDetachedFromWindow();
+	}
 	
 	private void updata() {
 		
@@ -152,6 +169,7 @@ public class AdPosterImageView extends ImageView {
 				|| mAdInfo.adImageLis.imgUrlLis.size() == 1) {
 
 			// A static ad, or one with a single image, loads once and never rotates.
+			flagSlide = false;
 			ImageTask mTask = new ImageTask();
 			mTask.setUrl(this.mAdInfo.adImageLis.imgUrlLis.get(0));
 			mTask.setHandler(mHandler);
@@ -184,6 +202,7 @@ public class AdPosterImageView extends ImageView {
 			updata();
 			// This starts the rotation, but showNext does nothing unless updata turned flagSlide
 			// on.
+			mHandler.removeMessages(MSG_SHOW_NEXT);
 			mHandler.sendEmptyMessage(MSG_SHOW_NEXT);
 		}
 	}
