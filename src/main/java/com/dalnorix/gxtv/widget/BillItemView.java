@@ -129,8 +129,8 @@ public class BillItemView extends LinearLayout {
 			tv_begin.setTextColor(colors[2]);
 			tv_desc.setTextColor(colors[2]);
 		}else{
-			tv_begin.setTextColor(colors[0]);
-			tv_desc.setTextColor(colors[0]);
+			tv_begin.setTextColor(colors[isEnable ? 0 : 1]);
+			tv_desc.setTextColor(colors[isEnable ? 0 : 1]);
 		}
 	}
 
