@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmenia.widget.player.PlayerWidget;
+import com.dalnorix.core.domain.FilmItem;
 import com.dalnorix.core.domain.PlayBillItem;
 import com.dalnorix.core.logic.GlobalLogic;
 import com.dalnorix.core.logic.UserCPLLogic;
@@ -142,6 +143,36 @@ public class LiveDetailActivityTest {
         waitFor("the bill", () -> bill.billListAdapter.getCount() > 0);
         Device.letTimePass(4000);
         assertEquals("播放完成,点击重新播放", ((TextView) a.findViewById(R.id.player_loading)).getText().toString());
+    }
+
+    @Test
+    public void channelPickedInThePlayerGetsItsOwnBillInThePlayer() {
+        media("ch16_0_STD.m3u8");
+        String other = media("ch15_0_STD.m3u8");
+        LiveDetailActivity a = openChannel("湖南卫视");
+        PlayerWidget w = (PlayerWidget) a.findViewById(R.id.playerWidget);
+        BillWidget below = child((ViewGroup) a.findViewById(R.id.live_watch_layout), BillWidget.class);
+        BillWidget inPlayer = Device.find(w, BillWidget.class).get(0);
+        waitFor("the bills", () -> below.billListAdapter.getCount() > 0 && inPlayer.billListAdapter.getCount() > 0);
+        String before = bills(below);
+
+        a.findViewById(R.id.mc_btn_channel).performClick();
+        ListView channels = (ListView) w.findViewById(R.id.channel_list);
+        waitFor("the channel list", () -> channels.getAdapter() != null && channels.getAdapter().getCount() > 0);
+        int pick = 0;
+        while (!"广东卫视".equals(((FilmItem) channels.getAdapter().getItem(pick)).film_name)) pick++;
+        channels.performItemClick(channels.getAdapter().getView(pick, null, channels), pick, 0);
+        waitPlaying(other);
+        waitFor("the new channel's bill below", () -> !bills(below).equals(before));
+        waitFor("the new channel's bill in the player", () -> bills(inPlayer).equals(bills(below)));
+    }
+
+    private static String bills(BillWidget bill) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < bill.billListAdapter.getCount(); i++) {
+            names.append(((PlayBillItem) bill.billListAdapter.getItem(i)).desc).append('|');
+        }
+        return names.toString();
     }
 
     @Test

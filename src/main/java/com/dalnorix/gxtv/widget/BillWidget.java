@@ -115,6 +115,8 @@ public class BillWidget extends LinearLayout {
 
     public BillWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        initViews();
     }
 
     /**
@@ -223,6 +225,7 @@ public class BillWidget extends LinearLayout {
         Logger.i(TAG, "2--->BillWidget setData : " + bill);
         // The bill is applied before setData(videoId, ...), so the adapter already holds data and
         // that call sends no request.
+        this.videoId = filmItem.video_id;
         updateBill(bill);//更新节目单
         setData(filmItem.video_id, filmItem.film_name, style);//更新节目标题
     }
@@ -257,8 +260,8 @@ public class BillWidget extends LinearLayout {
         //记住当前播放剧集的videoId
         this.videoId = videoId;
 
-        // 没有节目单数据时请求数据
-        if (billListAdapter != null && billListAdapter.getBillStruct() == null) {
+        // 节目变化时请求数据
+        if (billListAdapter != null) {
             GetPlayBillParams params = new GetPlayBillParams(BillWidget.this.videoId, 6, 0);
             GlobalApiTask.getInstance().N3AA8_GetPlayBill(mHandler, MSG_GET_BILL, params);
         }
@@ -287,12 +290,12 @@ public class BillWidget extends LinearLayout {
             txtName.setVisibility(View.GONE);
             dateWidget.getLayoutParams().height = UITools.XH(35);
 
-            ImageView line = new ImageView(mContext);
-            line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UITools.XH(2)));
-            line.setBackgroundColor(0xFFB9B9B9);
-            addView(line);
-
             if (absListView == null) {
+                ImageView line = new ImageView(mContext);
+                line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UITools.XH(2)));
+                line.setBackgroundColor(0xFFB9B9B9);
+                addView(line);
+
                 ListView billList = new ListView(mContext);
                 billList.setCacheColorHint(0);
                 billList.setDivider(null);
