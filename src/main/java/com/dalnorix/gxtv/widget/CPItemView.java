@@ -93,7 +93,7 @@ public class CPItemView extends LinearLayout {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_DOWN_IMG:
-                        if (msg.obj != null) {
+                        if (msg.obj != null && this == mHandler) {
                             mBitmap = (Bitmap) msg.obj;
                             BitmapDrawable drawable = new BitmapDrawable(getResources(), mBitmap);
                             icon_bt.setBackgroundDrawable(drawable);
@@ -108,6 +108,7 @@ public class CPItemView extends LinearLayout {
      * An empty url starts no download and keeps the previous icon.
      */
     private void setUrl(String url) {
+        mHandler = null;
         if (!TextUtils.isEmpty(url)) {
             initHandler();
             ImageTask mTask = new ImageTask();
