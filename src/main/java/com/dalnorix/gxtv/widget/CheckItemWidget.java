@@ -59,7 +59,7 @@ public class CheckItemWidget extends LinearLayout {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_DOWN_IMG:
-                        if (msg.obj != null) {
+                        if (msg.obj != null && this == mHandler) {
                             mBitmap = (Bitmap) msg.obj;
                             BitmapDrawable drawable = new BitmapDrawable(getResources(), mBitmap);
                             icon_bt.setBackgroundDrawable(drawable);
