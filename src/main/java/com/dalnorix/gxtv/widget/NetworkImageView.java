@@ -46,7 +46,7 @@ public class NetworkImageView extends ImageView {
 				switch (msg.what) {
 				case MSG_DOWN_IMG:
 					// A null result leaves the current image unchanged.
-					if (msg.obj != null) {
+					if (msg.obj != null && this == mHandler) {
 						mBitmap = (Bitmap) msg.obj;
 						updateViews();
 					}
