@@ -28,8 +28,7 @@ public class SearchItem extends TextView {
 		init();
 	}
 	public void init(){
-		setGravity(Gravity.CENTER_VERTICAL);
-		setGravity(Gravity.LEFT);
+		setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		setTextColor(0xff6b6b6b);
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so XH(18) is taken as raw pixels.
 		setTextSize(0,UITools.XH(18));
