@@ -42,6 +42,7 @@ public class TitleWidget extends RelativeLayout {
 		// absent.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleWidget);
 		showType = mTypedArray.getInteger(0, 0);
+		mTypedArray.recycle();
 		mContext = context;
 		initViews();
 	}
