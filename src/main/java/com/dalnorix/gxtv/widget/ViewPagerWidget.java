@@ -67,6 +67,16 @@ public class ViewPagerWidget extends FrameLayout {
 		super.onAttachedToWindow();
 		// Height is set to 320 scaled units on attach, overriding whatever height the layout gave.
 		getLayoutParams().height = UITools.XH(320);
+		if (listIndex > 0) {
+			mHandler.removeMessages(MSG_CHANGE_VIEWPAGER);
+			mHandler.sendEmptyMessageDelayed(MSG_CHANGE_VIEWPAGER, 5000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(MSG_CHANGE_VIEWPAGER);
+		super.onDetachedFromWindow();
 	}
 
 	private void initViews(){
