@@ -133,7 +133,7 @@ public class MultiScreenHelper {
 
 				} else if ("com.tordefen.multiscreen.updateDeviceListAction".equals(intent.getAction())) {
 
-					if(actionCallback !=null)
+					if(actionCallback !=null && multicastService != null)
 					actionCallback.onDiscoverNewDevice(multicastService.getDeviceInfoList());
 
 				} else if ("com.tordefen.multiscreen.irKeyAction".equals(intent.getAction())) {
@@ -162,6 +162,7 @@ public class MultiScreenHelper {
 					playerPull.setRspTips("none");
 					playerPull.setUrl("http://www.qq.com");
 					playerPull.setSeekTime("20");
+					if (multicastService != null)
 					multicastService.rspAirPlayerStartPull(
 							deviceId, playerPull);
 
@@ -180,6 +181,7 @@ public class MultiScreenHelper {
 					playerPlay.setRspCode("ok");
 					playerPlay.setRspTips("rfge");
 
+					if (multicastService != null)
 					multicastService.rspAirPlayerPlay(deviceId, playerPlay);
 
 				} else if ("com.tordefen.multiscreen.airPlayerPauseAction".equals(intent.getAction())) {
