@@ -30,7 +30,7 @@ public class UITools {
 		SCREEN_WIDTH = screenWidth;
 		SCREEN_HEIGHT = srceenHeight;
 		Logger.e("SCREEN_WIDTH" + SCREEN_WIDTH + "SCREEN_HEIGHT" + SCREEN_HEIGHT);
-		mainScale = (float) Math.min(SCREEN_HEIGHT / DESIGN_HEIGHT, SCREEN_WIDTH / DESIGN_WIDTH);
+		mainScale = Math.min((float) SCREEN_HEIGHT / DESIGN_HEIGHT, (float) SCREEN_WIDTH / DESIGN_WIDTH);
 	}
 
 	public static int XH(int h) {
