@@ -167,6 +167,7 @@ public class App extends Application {
 			diff = df.parse(comTime).getTime() - new Date().getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return (diff >= 0l);
 	}
