@@ -31,8 +31,7 @@ public class DeviceDiscoverXMLPullParse extends PkgXMLPullParse {
 	public PackageHead ParseXml(XmlPullParser xmlPullParser) {
         // The loop runs to END_DOCUMENT and builds a DeviceDiscoverData only when h carries
         // c="alive_req"; otherwise it returns null. On an XML or I/O error the trace is printed
-        // and the object built so far is returned, so the result can be a head without its d
-        // fields.
+        // and null is returned.
         int eventType;
         String cmd = "";
         PackageHead discoverPackageHead = null;
@@ -46,7 +45,7 @@ public class DeviceDiscoverXMLPullParse extends PkgXMLPullParse {
 				case XmlPullParser.START_TAG:     
 					String name = xmlPullParser.getName();
 					// h must come before d, since d fills the object the accepted head created. A
-					// d with no accepted head ends in a NullPointerException.
+					// d with no accepted head is skipped.
 					if(name.equals("h")){
 						// A missing c gives null here and throws NullPointerException, and a
 						// missing or non-numeric s throws NumberFormatException. Neither is caught
@@ -61,7 +60,7 @@ public class DeviceDiscoverXMLPullParse extends PkgXMLPullParse {
 						} else {
 							//The cmd is not a devicdDiscoverReq
 						}
-					} else if (name.equals("d")) {
+					} else if (name.equals("d") && discoverPackageHead != null) {
 						((DeviceDiscoverData)discoverPackageHead).setDeviceId(xmlPullParser.getAttributeValue(null, "id"));
 						((DeviceDiscoverData)discoverPackageHead).setDeviceName(xmlPullParser.getAttributeValue(null, "name"));
 						((DeviceDiscoverData)discoverPackageHead).setCtrlAddess(xmlPullParser.getAttributeValue(null, "ctrl"));
@@ -76,8 +75,10 @@ public class DeviceDiscoverXMLPullParse extends PkgXMLPullParse {
 			}
 		} catch (XmlPullParserException e1) {
 			e1.printStackTrace();
+			discoverPackageHead = null;
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			discoverPackageHead = null;
 		} 
 
         return discoverPackageHead;
