@@ -30,7 +30,7 @@ public class IrKeyReqXMLPullParse extends PkgXMLPullParse {
 	@Override
 	public PackageHead ParseXml(XmlPullParser xmlPullParser) {
         // Builds an IrKeyDataReq only when h carries c="ir_key_req", and returns null otherwise.
-        // key must follow the accepted head, or its setter runs on null. If a second matching h
+        // key is read only after the accepted head and is skipped otherwise. If a second matching h
         // appears later, it replaces the first object and drops the key already read.
         int eventType;
         String cmd = "";
@@ -57,7 +57,7 @@ public class IrKeyReqXMLPullParse extends PkgXMLPullParse {
 						} else {
 							//The cmd is not a ir key
 						}
-					} else if (name.equals("key")) {
+					} else if (name.equals("key") && irKeyReqPackageHead != null) {
 						((IrKeyDataReq)irKeyReqPackageHead).setKeyValue(xmlPullParser.getAttributeValue(null, "value"));
 					}
 					break;     
