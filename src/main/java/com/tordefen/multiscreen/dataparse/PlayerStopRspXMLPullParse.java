@@ -41,7 +41,7 @@ public class PlayerStopRspXMLPullParse extends PkgXMLPullParse {
 							((RspPackageHead)pkgHead).setCmdRspTip(parser.getAttributeValue(null, "m"));
 						}
 					}
-					else if("player".equals(nodeName)){
+					else if("player".equals(nodeName) && pkgHead != null){
 						//player node 
 						((PlayerStopDataRsp)pkgHead).setPlayedTime(parser.getAttributeValue(null, "played_time"));						
 					}
@@ -53,10 +53,12 @@ public class PlayerStopRspXMLPullParse extends PkgXMLPullParse {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		}		
-		// Null when no matching h was read before parsing ended or failed.
+		// Null when no matching h was read before parsing ended, or when parsing failed.
 		return pkgHead;		
 	}
 }
