@@ -175,7 +175,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 	}
 
 	public List<PackageHead> getSendCmdMsgsById(int deviceId) {
-		return getMsgSendCmdPkgContainer().get(deviceId);
+		return getMsgSendCmdPkgContainer().get(String.valueOf(deviceId));
 	}
 
 	private boolean exitThreadFlag = false;
@@ -230,6 +230,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 			while (!exitThreadFlag) {
 				boolean hasTimeout = false;
 
+				synchronized (MulticastCommService.this) {
 				if (getMsgSendCmdTimeContainer().size() > 0) {
 					Set<String> keys = getMsgSendCmdTimeContainer().keySet();
 					for (String key : keys) {
@@ -242,6 +243,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 								hasTimeout = true;
 							}
 					}
+				}
 				}
 
 				if (hasTimeout) {
@@ -259,12 +261,14 @@ public class MulticastCommService extends Service implements IMultiScreen {
 	}
 
 	private class SendMsg extends Thread {
+		private final String msg = sendMsg;
+
 		@Override
 		public void run() {
 			if (!exitThreadFlag) {
-				if (sendMsg != null) {
+				if (msg != null) {
 					try {
-						comBridge.sendMsg(sendMsg);
+						comBridge.sendMsg(msg);
 						sendMsg = null;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -274,7 +278,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 		}
 	}
 
-	private void romoveSendMsgCmdAfterGetRsp(PackageHead rcvPkgHead) {
+	private synchronized void romoveSendMsgCmdAfterGetRsp(PackageHead rcvPkgHead) {
 		String cmdDstAdd = rcvPkgHead.getCmdSrcAdd();
 		if (getMsgSendCmdPkgContainer().containsKey(cmdDstAdd)) {
 
@@ -300,7 +304,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 		}
 	}
 
-	private void addSendMsgCmd(PackageHead sendPkgHead) {
+	private synchronized void addSendMsgCmd(PackageHead sendPkgHead) {
 
 		String cmdDstAdd = sendPkgHead.getCmdDstAdd();
 
@@ -364,7 +368,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 		public CommunicationBridge() {
 		}
 
-		private byte recvBuffer[] = new byte[1024];
+		private byte recvBuffer[] = new byte[65536];
 
 		@Override
 		public void run() {
@@ -374,7 +378,7 @@ public class MulticastCommService extends Service implements IMultiScreen {
 				openMulticastSocket();
 				while (multicastSocket!=null && !multicastSocket.isClosed()) {
 
-					for (int i = 0; i < 1024; i++)
+					for (int i = 0; i < recvBuffer.length; i++)
 						recvBuffer[i] = 0;
 
 					DatagramPacket rdp = new DatagramPacket(recvBuffer, recvBuffer.length);
