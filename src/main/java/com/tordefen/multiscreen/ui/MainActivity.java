@@ -83,8 +83,8 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	/**
 	 * The service reference exists only between onServiceConnected and onServiceDisconnected.
-	 * Every button handler, setDiscoverDevice and updateDevicesList read it without a null check,
-	 * so they rely on the bind having completed.
+	 * setDiscoverDevice reads it without a null check, so it relies on the bind having completed;
+	 * the command buttons skip their call while it is null and updateDevicesList lists nothing.
 	 */
 	private ServiceConnection sConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder boundService) {
@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				IrKey irKey = new IrKey();
 				// Sends the key name as text; the receiving side reads it back with getKeyValue.
 				irKey.setKeyValue("KEYCODE_BACK");
-				mMulticastCommService.airIrKey(getDstDeviceId(), irKey);
+				if (mMulticastCommService != null) mMulticastCommService.airIrKey(getDstDeviceId(), irKey);
 			}
 		});
 
@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		play.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mMulticastCommService.airPlayerPlay(getDstDeviceId());
+				if (mMulticastCommService != null) mMulticastCommService.airPlayerPlay(getDstDeviceId());
 			}
 		});
 
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				rspData.setPkgId(1111);
 				rspData.setRspCode("ok");
 				rspData.setRspTips("none");
-				mMulticastCommService.rspAirPlayerPlay(getDstDeviceId(), rspData);
+				if (mMulticastCommService != null) mMulticastCommService.rspAirPlayerPlay(getDstDeviceId(), rspData);
 			}
 		});
 
@@ -171,7 +171,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		pause.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mMulticastCommService.airPlayerPause(getDstDeviceId());
+				if (mMulticastCommService != null) mMulticastCommService.airPlayerPause(getDstDeviceId());
 			}
 		});
 
@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				rspPauseData.setPkgId(1111);
 				rspPauseData.setRspCode("ok");
 				rspPauseData.setRspTips("none");
-				mMulticastCommService.rspAirPlayerPause(getDstDeviceId(), rspPauseData);
+				if (mMulticastCommService != null) mMulticastCommService.rspAirPlayerPause(getDstDeviceId(), rspPauseData);
 			}
 		});
 
@@ -191,7 +191,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		stop.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mMulticastCommService.airPlayerStop(getDstDeviceId());
+				if (mMulticastCommService != null) mMulticastCommService.airPlayerStop(getDstDeviceId());
 			}
 		});
 
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				// The played time is passed as a string, not a number; seek ("600") and push/pull
 				// ("20") times follow the same form.
 				playerStop.setPlayedTime("1800");
-				mMulticastCommService.rspAirPlayerStop(getDstDeviceId(), playerStop);
+				if (mMulticastCommService != null) mMulticastCommService.rspAirPlayerStop(getDstDeviceId(), playerStop);
 			}
 		});
 
@@ -216,7 +216,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				SeekTime seekTime = new SeekTime();
 				seekTime.setSeekTime("600");
-				mMulticastCommService.airPlayerSeek(getDstDeviceId(), seekTime);
+				if (mMulticastCommService != null) mMulticastCommService.airPlayerSeek(getDstDeviceId(), seekTime);
 			}
 		});
 
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				rspSeekData.setPkgId(1111);
 				rspSeekData.setRspCode("ok");
 				rspSeekData.setRspTips("none");
-				mMulticastCommService.rspAirPlayerSeek(getDstDeviceId(), rspSeekData);
+				if (mMulticastCommService != null) mMulticastCommService.rspAirPlayerSeek(getDstDeviceId(), rspSeekData);
 			}
 		});
 
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		get_state.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mMulticastCommService.airPlayerGetState(getDstDeviceId());
+				if (mMulticastCommService != null) mMulticastCommService.airPlayerGetState(getDstDeviceId());
 			}
 		});
 
@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				playerState.setRspTips("none");
 				playerState.setPlayState("pause");
 				playerState.setPlayedTime("1000");
-				mMulticastCommService.rspAirPlayerGetState(getDstDeviceId(), playerState);
+				if (mMulticastCommService != null) mMulticastCommService.rspAirPlayerGetState(getDstDeviceId(), playerState);
 			}
 		});
 
@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				PlayerPush playerPush = new PlayerPush();
 				playerPush.setUrl("http://www.bbc.com");
 				playerPush.setSeekTime("20");
-				mMulticastCommService.airPlayerStartPush(getDstDeviceId(), playerPush);
+				if (mMulticastCommService != null) mMulticastCommService.airPlayerStartPush(getDstDeviceId(), playerPush);
 			}
 		});
 
@@ -273,7 +273,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				rspPushData.setPkgId(1111);
 				rspPushData.setRspCode("ok");
 				rspPushData.setRspTips("none");
-				mMulticastCommService.rspAirPlayerStartPush(getDstDeviceId(), rspPushData);
+				if (mMulticastCommService != null) mMulticastCommService.rspAirPlayerStartPush(getDstDeviceId(), rspPushData);
 			}
 		});
 
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		pull.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mMulticastCommService.airPlayerStartPull(getDstDeviceId());
+				if (mMulticastCommService != null) mMulticastCommService.airPlayerStartPull(getDstDeviceId());
 			}
 		});
 
@@ -295,7 +295,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				playerPull.setRspTips("none");
 				playerPull.setUrl("http://www.sina.com");
 				playerPull.setSeekTime("20");
-				mMulticastCommService.rspAirPlayerStartPull(getDstDeviceId(), playerPull);
+				if (mMulticastCommService != null) mMulticastCommService.rspAirPlayerStartPull(getDstDeviceId(), playerPull);
 			}
 		});
 
@@ -550,7 +550,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	 */
 	private void updateDevicesList() {
 
-		List<DeviceInfo> deviceList = mMulticastCommService.getDeviceInfoList();
+		List<DeviceInfo> deviceList = mMulticastCommService == null ? null : mMulticastCommService.getDeviceInfoList();
 		StringBuilder sb = new StringBuilder();
 		if (deviceList != null) {
 			for (DeviceInfo msg : deviceList) {
