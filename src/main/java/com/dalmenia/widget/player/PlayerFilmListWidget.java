@@ -45,6 +45,8 @@ public class PlayerFilmListWidget extends LinearLayout {
 
 	public PlayerFilmListWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
+		initViews();
 	}
 
 	private void initViews() {
