@@ -38,7 +38,7 @@ public class PlayerPushReqXMLPullParse extends PkgXMLPullParse {
 							pkgHead.setPkgID(Integer.parseInt(parser.getAttributeValue(null, "s")));
 						}
 					}
-					else if("video".equals(nodeName)){
+					else if("video".equals(nodeName) && pkgHead != null){
 						((PlayerPushDataReq)pkgHead).setUrl(parser.getAttributeValue(null, "url"));
 						((PlayerPushDataReq)pkgHead).setSeekTime(parser.getAttributeValue(null, "seek_time"));
 					}
@@ -50,10 +50,12 @@ public class PlayerPushReqXMLPullParse extends PkgXMLPullParse {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		}		
-		// Null if the document held no matching h.
+		// Null if the document held no matching h, or if parsing failed.
 		return pkgHead;		
 	}
 	
