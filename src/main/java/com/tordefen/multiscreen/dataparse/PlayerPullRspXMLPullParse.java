@@ -40,7 +40,7 @@ public class PlayerPullRspXMLPullParse extends PkgXMLPullParse {
 							((RspPackageHead)pkgHead).setCmdRspTip(parser.getAttributeValue(null, "m"));
 						}
 					}
-					else if("vedio".equals(nodeName)){
+					else if("vedio".equals(nodeName) && pkgHead != null){
 						((PlayerPullDataRsp)pkgHead).setSeekTime(parser.getAttributeValue(null, "seek_time"));
 						((PlayerPullDataRsp)pkgHead).setUrl(parser.getAttributeValue(null, "url"));						
 					}
@@ -53,11 +53,13 @@ public class PlayerPullRspXMLPullParse extends PkgXMLPullParse {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		}
 		
-		// After an XML or IO error, returns whatever was built so far, possibly null.
+		// Null after an XML or IO error.
 		return pkgHead;
 		
 	}
