@@ -37,7 +37,7 @@ public class PlayerSeekReqXMLPullParse extends PkgXMLPullParse {
 							pkgHead.setPkgID(Integer.parseInt(parser.getAttributeValue(null, "s")));
 						}
 					}
-					else if("player".equals(nodeName)){
+					else if("player".equals(nodeName) && pkgHead != null){
 						//player node
 						((PlayerSeekDataReq)pkgHead).setSeekTime(parser.getAttributeValue(null, "seek_time"));						
 					}
@@ -49,10 +49,12 @@ public class PlayerSeekReqXMLPullParse extends PkgXMLPullParse {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		}		
-		// Null when no matching h was found, or when parsing failed before it.
+		// Null when no matching h was found, or when parsing failed.
 		return pkgHead;		
 	}
 
