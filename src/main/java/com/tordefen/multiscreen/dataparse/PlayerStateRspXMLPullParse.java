@@ -42,7 +42,7 @@ public class PlayerStateRspXMLPullParse extends PkgXMLPullParse {
 							((RspPackageHead)pkgHead).setCmdRspTip(parser.getAttributeValue(null, "m"));
 						}
 					}
-					else if("player".equals(nodeName)){
+					else if("player".equals(nodeName) && pkgHead != null){
 						//player node
 						((PlayerStateDataRsp)pkgHead).setPlayState(parser.getAttributeValue(0));
 						((PlayerStateDataRsp)pkgHead).setPlayedTime(parser.getAttributeValue(1));
@@ -55,10 +55,12 @@ public class PlayerStateRspXMLPullParse extends PkgXMLPullParse {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			pkgHead = null;
 		}		
-		// Partial or null after an XML or IO error.
+		// Null after an XML or IO error.
 		return pkgHead;		
 	}
 }
