@@ -2,6 +2,7 @@ package com.dalnorix.gxtv;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,11 +65,10 @@ public class IndentifActivity extends BasicActivity{
 		indentif_pass_edit.setLayoutParams(new LinearLayout.LayoutParams(UITools.XH(442), UITools.XH(57)));
 		indentif_confirm_btn.setLayoutParams(new LinearLayout.LayoutParams(UITools.XH(422), UITools.XH(52)));
 		indentif_confirm_btn.setTextColor(Color.WHITE);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the XH result is used as raw pixels.
-		indentif_confirm_btn.setTextSize(0, UITools.XH(22));
+		indentif_confirm_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(22));
 		indentif_title_name.setTextColor(Color.WHITE);
-		indentif_title_name.setTextSize(0, UITools.XH(25));
-		indentif_log_txt.setTextSize(0, UITools.XH(30));
+		indentif_title_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(25));
+		indentif_log_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(30));
 		indentif_log_txt.setTextColor(0xff0e8aca);
 		
 		indentif_compass_edit.setPadding(UITools.XH(20), 0, 0, 0);

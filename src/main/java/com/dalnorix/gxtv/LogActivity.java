@@ -3,6 +3,7 @@ package com.dalnorix.gxtv;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -84,9 +85,9 @@ public class LogActivity extends BasicActivity {
 		reset_pass_txt.setTextColor(0xff00aaaa);
 		reset_pass_txt.setPadding(0, UITools.XH(20), 0, UITools.XH(20));
 
-		log_title_name.setTextSize(0, UITools.XH(25));
-		log_name_txt.setTextSize(0, UITools.XH(22));
-		log_pass.setTextSize(0, UITools.XH(22));
+		log_title_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(25));
+		log_name_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(22));
+		log_pass.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(22));
 		log_title_name.setTextColor(Color.WHITE);
 		// Typed text starts 140 scaled units from the left edge of each field.
 		log_pass_edit.setPadding(UITools.XH(140), 0, 0, 0);
@@ -94,9 +95,9 @@ public class LogActivity extends BasicActivity {
 		log_pass.setPadding(UITools.XH(40), 0, 0, 0);
 		log_name_txt.setPadding(UITools.XH(40), 0, 0, 0);
 		log_log_btn.setTextColor(Color.WHITE);
-		log_log_btn.setTextSize(0, UITools.XH(22));
+		log_log_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(22));
 
-		log_regist_btn.setTextSize(0, UITools.XH(22));
+		log_regist_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(22));
 		log_regist_btn.setTextColor(Color.WHITE);
 
 		RelativeLayout.LayoutParams titleparams = (RelativeLayout.LayoutParams) log_title_name

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -105,12 +106,11 @@ public class ModifyPSWActivity extends BasicFragmentActivity implements View.OnC
         modify_password_to.setGravity(Gravity.CENTER_VERTICAL
                 | Gravity.RIGHT);
 
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is raw pixels scaled by XH.
-        modify_psw_title_name.setTextSize(0, UITools.XH(33));
+        modify_psw_title_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(33));
         modify_psw_title_name.setTextColor(Color.WHITE);
         UITools.setTextViewSize(username, 22);
         UITools.setTextViewSize(modify_password_to, 22);
-        confirm_btn.setTextSize(0, UITools.XH(22));
+        confirm_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(22));
         confirm_btn.setTextColor(Color.WHITE);
 
         RelativeLayout.LayoutParams titleparms = (RelativeLayout.LayoutParams) modify_psw_title_name

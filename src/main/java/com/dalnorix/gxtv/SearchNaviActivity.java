@@ -1,6 +1,7 @@
 package com.dalnorix.gxtv;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageButton;
@@ -49,8 +50,7 @@ public class SearchNaviActivity extends BasicActivity {
 		search_navi_bj=(RelativeLayout)findViewById(R.id.search_navi_bj);
 		
 		search_navi_txt.setTextColor(Color.WHITE);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
-		search_navi_txt.setTextSize(0, UITools.XH( 25));	
+		search_navi_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH( 25));	
 		search_navi_bj.setLayoutParams( new LinearLayout.LayoutParams(UITools.SCREEN_WIDTH,  UITools.XH( 67)));
 		search_return.setLayoutParams( new RelativeLayout.LayoutParams( UITools.XH( 60), UITools.XH( 75)));
 

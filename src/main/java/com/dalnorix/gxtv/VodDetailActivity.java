@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -170,7 +171,7 @@ public class VodDetailActivity extends  BaseVideoActivity{
 		detailBtn.setText("详情");
 		
 		detailBtn.setOnClickListener(mOnClickListener);
-		detailBtn.setTextSize(0, UITools.XH(22));
+		detailBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(22));
 		detailBtn.setGravity(Gravity.CENTER);
 		vodProgramColumn.setVisibility(View.VISIBLE);
 		vodProgramColumn.addView(detailBtn,textParams);
@@ -248,7 +249,7 @@ public class VodDetailActivity extends  BaseVideoActivity{
 					switchBtn.setText("选集");
 					switchBtn.setOnClickListener(mOnClickListener);
 					switchBtn.setGravity(Gravity.CENTER);
-					switchBtn.setTextSize(0, UITools.XH(22));
+					switchBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(22));
 					vodProgramColumn.addView(switchBtn, textParams);
 					
 					switchFragment = VodSwitchFragment.newInstance(params);

@@ -125,9 +125,8 @@ public class SortFragment extends BaseFragment {
 
     @Override
     protected void error() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        view.findViewById(R.id.errorLoading).setVisibility(0);
-        view.findViewById(R.id.circularTextProgressbar).setVisibility(8);
+        view.findViewById(R.id.errorLoading).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.circularTextProgressbar).setVisibility(View.GONE);
         view.findViewById(R.id.errorLoading).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -431,7 +432,7 @@ public class VodListFragment extends BaseFragment implements
 				UITools.XH(80), LayoutParams.WRAP_CONTENT);
 		layoutParams2.leftMargin = UITools.XH(165);
 		name = new TextView(getActivity());
-		name.setTextSize(0, UITools.XH(25));
+		name.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(25));
 		name.setGravity(Gravity.CENTER);
 		name.setOnClickListener(mOnClickListener);
 		typeLayout.addView(name, layoutParams2);
@@ -616,7 +617,7 @@ public class VodListFragment extends BaseFragment implements
 		cancelBtn = new Button(getActivity());
 		cancelBtn.setGravity(Gravity.CENTER);
 		cancelBtn.setText("取消");
-		cancelBtn.setTextSize(0, UITools.XH(28));
+		cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(28));
 		cancelBtn.setTextColor(Color.BLACK);
 		cancelBtn.setBackgroundColor(0xffdddddd);
 		cancelBtn.setOnClickListener(mOnClickListener);
@@ -625,7 +626,7 @@ public class VodListFragment extends BaseFragment implements
 		okBtn.setGravity(Gravity.CENTER);
 		okBtn.setTextColor(Color.BLACK);
 		okBtn.setBackgroundColor(0xff3d85b7);
-		okBtn.setTextSize(0, UITools.XH(28));
+		okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(28));
 		okBtn.setOnClickListener(mOnClickListener);
 		
 		filterButtonLayout.addView(cancelBtn, buttonParams);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,9 +128,7 @@ public class BillWidget extends LinearLayout {
         // The list view is not created here; refreshByStyle adds it once the style is known.
         LayoutInflater.from(mContext).inflate(R.layout.widget_bill, this);
         txtName = (TextView) findViewById(R.id.bill_title);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as raw pixels from
-        // UITools.XH.
-        txtName.setTextSize(0, UITools.XH(18));
+        txtName.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(18));
         hScroll = (HorizontalScrollView) findViewById(R.id.bill_scroll);
         dateWidget = (DateWidget) findViewById(R.id.bill_navi_date);
         billListAdapter = new BillListAdapter();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,8 +90,7 @@ public class CheckItemWidget extends LinearLayout {
         // Places the label 10 scaled px below the icon.
         tv_lp.setMargins(0, UITools.XH(10), 0, 0);
         icon_tv = new TextView(mContext);
-        // Unit 0 is pixels, already scaled by UITools.XH.
-        icon_tv.setTextSize(0, UITools.XH(20));
+        icon_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(20));
         icon_tv.setGravity(Gravity.CENTER);
         icon_tv.setTextColor(0xFF777978);
         addView(icon_tv, tv_lp);

@@ -2,6 +2,7 @@ package com.dalnorix.gxtv.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.dalnorix.utils.UITools;
@@ -42,7 +43,7 @@ public class CheckTextView extends TextView {
     }
 
     private void initViewS() {
-        setTextSize(0, UITools.XH(25));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(25));
         setTextColor(colors[0]);
     }
 

@@ -3,6 +3,7 @@ package com.dalnorix.gxtv.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -30,8 +31,7 @@ public class SearchItem extends TextView {
 	public void init(){
 		setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		setTextColor(0xff6b6b6b);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so XH(18) is taken as raw pixels.
-		setTextSize(0,UITools.XH(18));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, UITools.XH(18));
 		setPadding(UITools.XH(60), UITools.XH(10), UITools.XH(10), UITools.XH(10));
 		setSingleLine(true);
 		setWidth(10);
