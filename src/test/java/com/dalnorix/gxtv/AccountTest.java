@@ -84,12 +84,7 @@ public class AccountTest {
 		String phone = registeredUser("小刚", "secret1");
 		GlobalLogic.getInstance().userLogout();
 		openAccount();
-		main.findViewById(R.id.blank_login).performClick();
-		IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
-		LoginActivity loginScreen = open(login.intent, LoginActivity.class);
-		logIn(loginScreen, phone, "secret1", "登录成功");
-		idleFor(3);
-		returnResult(main, login.intent, loginScreen);
+		LoginActivity loginScreen = logInFromTheBlankTab(phone, "secret1");
 		assertEquals(123, shadowOf(loginScreen).getResultCode());
 		assertEquals("小刚", header());
 		assertTrue(child() instanceof AccountLiveCollectFragment);
@@ -102,18 +97,11 @@ public class AccountTest {
 		openAccount();
 		main.findViewById(R.id.center_about_layout).performClick();
 		idle();
-		List<NaviButton> buttons = new ArrayList<>();
-		collect(main.getWindow().getDecorView(), buttons);
-		buttons.get(0).performClick();
-		buttons.get(3).performClick();
+		tapBottomButton(0);
+		tapBottomButton(3);
 		idle();
 		assertTrue(child() instanceof BlankFragment);
-		main.findViewById(R.id.blank_login).performClick();
-		IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
-		LoginActivity loginScreen = open(login.intent, LoginActivity.class);
-		logIn(loginScreen, phone, "secret1", "登录成功");
-		idleFor(3);
-		returnResult(main, login.intent, loginScreen);
+		logInFromTheBlankTab(phone, "secret1");
 		assertTrue(child() instanceof AccountLiveCollectFragment);
 	}
 
@@ -271,12 +259,28 @@ public class AccountTest {
 
 	/** The user taps the Account button of the bottom bar. */
 	private void openAccount() {
-		List<NaviButton> buttons = new ArrayList<>();
-		collect(main.getWindow().getDecorView(), buttons);
-		buttons.get(3).performClick();
+		tapBottomButton(3);
 		// The favourites tab, as the Account tab opens on it (its choice is kept in a static).
 		main.findViewById(R.id.center_coll_layout).performClick();
 		idle();
+	}
+
+	/** The user taps the bottom bar's button at {@code index}. */
+	private void tapBottomButton(int index) {
+		List<NaviButton> buttons = new ArrayList<>();
+		collect(main.getWindow().getDecorView(), buttons);
+		buttons.get(index).performClick();
+	}
+
+	/** From the logged-out Account tab: its login button, the login screen, and back with the result. */
+	private LoginActivity logInFromTheBlankTab(String phone, String password) {
+		main.findViewById(R.id.blank_login).performClick();
+		IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+		LoginActivity loginScreen = open(login.intent, LoginActivity.class);
+		logIn(loginScreen, phone, password, "登录成功");
+		idleFor(3);
+		returnResult(main, login.intent, loginScreen);
+		return loginScreen;
 	}
 
 	/** A user registered through the register screen; registering logs them in. */
