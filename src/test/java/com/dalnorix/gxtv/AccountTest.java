@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,16 @@ public class AccountTest {
 		assertEquals(123, shadowOf(loginScreen).getResultCode());
 		assertEquals("小刚", header());
 		assertTrue(child() instanceof AccountLiveCollectFragment);
+	}
+
+	@Test
+	public void loggedInPasswordIsNotStoredOnTheDevice() {
+		String phone = registeredUser("小刚", "secret1");
+		GlobalLogic.getInstance().userLogout();
+		openAccount();
+		logInFromTheBlankTab(phone, "secret1");
+		assertEquals(phone, GlobalLogic.getInstance().getUserId());
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("user_pw", ""));
 	}
 
 	@Test

@@ -176,12 +176,13 @@ public class GlobalLogic {
             deviceId = userInfo.device_id;
             webToken = userInfo.web_token;
 			nnToken = userInfo.nn_token;
-			// These five fields are persisted so that init can restore them on the next start.
-			// deviceId and nnToken are kept in memory only.
+			// These four fields are persisted so that init can restore them on the next start.
+			// The password, deviceId and nnToken are kept in memory only; a password stored before
+			// is cleared.
 			writePreferences("login_id", loginId);
 			writePreferences("user_id", userId);
 			writePreferences("user_name", userName);
-			writePreferences("user_pw", passWd);
+			writePreferences("user_pw", "");
 			writePreferences("web_token", webToken);
 
 	        // Each logged-in user gets a config folder named after their user id.

@@ -94,9 +94,9 @@ public class HistoryManager{
 	public boolean hasItem(CollectListItem newItem){
 		CollectListItem item = findHistory(newItem);
 		if(item==null){
-			return true;
-		}else{
 			return false;
+		}else{
+			return true;
 		}
 	}
 
