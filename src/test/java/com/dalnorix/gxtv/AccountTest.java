@@ -87,18 +87,10 @@ public class AccountTest {
 		openAccount();
 		LoginActivity loginScreen = logInFromTheBlankTab(phone, "secret1");
 		assertEquals(123, shadowOf(loginScreen).getResultCode());
+		// the password is not kept on the device
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("user_pw", ""));
 		assertEquals("小刚", header());
 		assertTrue(child() instanceof AccountLiveCollectFragment);
-	}
-
-	@Test
-	public void loggedInPasswordIsNotStoredOnTheDevice() {
-		String phone = registeredUser("小刚", "secret1");
-		GlobalLogic.getInstance().userLogout();
-		openAccount();
-		logInFromTheBlankTab(phone, "secret1");
-		assertEquals(phone, GlobalLogic.getInstance().getUserId());
-		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("user_pw", ""));
 	}
 
 	@Test
